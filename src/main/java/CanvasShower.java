@@ -1,0 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
+public interface CanvasShower {
+	  public void showCanvas(Canvas c);	
+}//CanvasShower
