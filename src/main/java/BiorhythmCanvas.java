@@ -225,9 +225,9 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         for (int x = 7; x < graphWidth; x++) {
             
             
-            int pinky = ( topMargin + halfWindowHeight - scaleY(WaveMath.wave(pinkWaveLength, wavetime)));
-            int ambery = ( topMargin + halfWindowHeight - scaleY(WaveMath.wave(amberWaveLength, wavetime)));
-            int teally = ( topMargin + halfWindowHeight - scaleY(WaveMath.wave(tealWaveLength, wavetime)));
+            int pinky = ( topMargin + halfWindowHeight - scaleY(WaveMath.waveValue(pinkWaveLength, wavetime)));
+            int ambery = ( topMargin + halfWindowHeight - scaleY(WaveMath.waveValue(amberWaveLength, wavetime)));
+            int teally = ( topMargin + halfWindowHeight - scaleY(WaveMath.waveValue(tealWaveLength, wavetime)));
             
             if (lastPinkX < 0) {
                 lastPinkX = x;
@@ -283,8 +283,8 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         
         for (int x = 7; x < graphWidth; x++) {
 
-           int y = ( topMargin + halfWindowHeight - scaleY(WaveMath.wave(tealWaveLength, wavetime)));
-           int targetY = ( topMargin + halfWindowHeight - scaleY(WaveMath.wave(tealWaveLength, targetWavetime)));
+           int y = ( topMargin + halfWindowHeight - scaleY(WaveMath.waveValue(tealWaveLength, wavetime)));
+           int targetY = ( topMargin + halfWindowHeight - scaleY(WaveMath.waveValue(tealWaveLength, targetWavetime)));
 
             if (lastX < 0) {
                 lastX = x;
@@ -346,8 +346,8 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         
         for (int x = 7; x < graphWidth; x++) {
 
-            int y = ( topMargin + halfWindowHeight - scaleY(WaveMath.wave(amberWaveLength, wavetime)));
-            int targetY = ( topMargin + halfWindowHeight - scaleY(WaveMath.wave(amberWaveLength, targetWavetime)));
+            int y = ( topMargin + halfWindowHeight - scaleY(WaveMath.waveValue(amberWaveLength, wavetime)));
+            int targetY = ( topMargin + halfWindowHeight - scaleY(WaveMath.waveValue(amberWaveLength, targetWavetime)));
 
             if (lastX < 0) {
                 lastX = x;
@@ -409,8 +409,8 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         
         for (int x = 7; x < graphWidth; x++) {
 
-           int y = ( topMargin + halfWindowHeight - scaleY(WaveMath.wave(pinkWaveLength, wavetime)));
-           int targetY = ( topMargin + halfWindowHeight - scaleY(WaveMath.wave(pinkWaveLength, targetWavetime)));
+           int y = ( topMargin + halfWindowHeight - scaleY(WaveMath.waveValue(pinkWaveLength, wavetime)));
+           int targetY = ( topMargin + halfWindowHeight - scaleY(WaveMath.waveValue(pinkWaveLength, targetWavetime)));
 
             if (lastX < 0) {
                 lastX = x;

@@ -680,7 +680,7 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
 	powerDaysText = "";
 	for (int i = 0; i < powerDates.length; i++) {
 	    c.setTime(powerDates[i]);
-	    powerDaysText += WaveMath.dayNames[c.get(Calendar.DAY_OF_WEEK) - 1]
+	    powerDaysText += WaveMath.WEEKDAY_SHORT[c.get(Calendar.DAY_OF_WEEK) - 1]
 		    + ", ";
 	    int r = c.get(Calendar.DATE);
 	    if (r == 1 || r == 21 || r == 31) {
@@ -692,7 +692,7 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
 	    } else {
 		powerDaysText += r + "th ";
 	    }
-	    powerDaysText += WaveMath.monthNames[c.get(Calendar.MONTH)] + " ";
+	    powerDaysText += WaveMath.MONTH_SHORT[c.get(Calendar.MONTH)] + " ";
 	    powerDaysText += c.get(Calendar.YEAR) + "\n\n";
 	}
 

@@ -69,13 +69,13 @@ public class MenuCanvas extends Canvas implements Runnable
 	 */
 	public void loadResources() 
 	{
-		if (resources.logEnabled) resources.log("PetMenuCanvas.loadResources()", true );
+		if (resources.debugLogging) resources.log("PetMenuCanvas.loadResources()", true );
 		
 		// Load resources
 		titleImage = resources.loadImage("/menu_title.png");
 		panelImage = resources.loadImage("/game_panel.png");
 		
-		if (resources.logEnabled) resources.log("PetMenuCanvas.loadResources(): Resources loaded", true );
+		if (resources.debugLogging) resources.log("PetMenuCanvas.loadResources(): Resources loaded", true );
 	}
 	
 	/**
@@ -83,14 +83,14 @@ public class MenuCanvas extends Canvas implements Runnable
 	 */
 	public void purgeResources()
 	{
-		if (resources.logEnabled) resources.log("PetMenuCanvas.purgeResources()", true );
+		if (resources.debugLogging) resources.log("PetMenuCanvas.purgeResources()", true );
 		
 		thread = null;
 		panelImage = null;
 		titleImage = null;
 		
-		if (resources.gcEnabled) System.gc();
-		if (resources.logEnabled) resources.log("PetMenuCanvas.purgeResources(): Resources purged", true );
+		if (resources.soundEnabledDefault) System.gc();
+		if (resources.debugLogging) resources.log("PetMenuCanvas.purgeResources(): Resources purged", true );
 	}
 	
 	/**
@@ -191,7 +191,7 @@ public class MenuCanvas extends Canvas implements Runnable
 				midlet.showSecondScreen();
 				break;
 			case 1 : // Biorhythms
-				midlet.showBiorhythms();
+				midlet.showShopScreen();
 				break;
 			case 2 : // Kiss Chase
 				// Is pet hatched?
@@ -304,12 +304,12 @@ public class MenuCanvas extends Canvas implements Runnable
 			repaint();
 		}
 		// Check for left soft-button
-		else if ((!resources.altSoftKeys && k == -6) || (resources.altSoftKeys && (k == -21 || k == 21))) {
+		else if ((!resources.debugMode && k == -6) || (resources.debugMode && (k == -21 || k == 21))) {
 			// Display pet's current status
 			midlet.showMenuScreen();
 		}
 		// Check for the right soft-button
-		else if ((!resources.altSoftKeys && k == -7) || (resources.altSoftKeys && (k == -22 || k == 22))) {
+		else if ((!resources.debugMode && k == -7) || (resources.debugMode && (k == -22 || k == 22))) {
 			// Trigger selected menu item
 			activateSelection();
 		}

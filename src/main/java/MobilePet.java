@@ -137,7 +137,7 @@ public class MobilePet
       canvas_Sits.releaseImages();
       if (stage_Current == STAGE_OPTIONS)
       {
-        canvas_Discipline.loadResources();
+        canvas_Discipline.loadImages();
         canvas_Discipline.reset();
         canvas_Discipline.start();
         context.display.setCurrent(canvas_Discipline);
@@ -151,7 +151,7 @@ public class MobilePet
       }
       else if (stage_Current == STAGE_PLAY)
       {
-        canvas_Dressup.loadImages();
+        canvas_Dressup.loadResources();
         canvas_Dressup.reset();
         canvas_Dressup.start();
         context.display.setCurrent(canvas_Dressup);
@@ -270,10 +270,10 @@ public class MobilePet
       canvas_Bath.purgeResources();
     }
     if (stage != STAGE_PLAY) {
-      canvas_Dressup.unloadImages();
+      canvas_Dressup.purgeResources();
     }
     if (stage != STAGE_OPTIONS) {
-      canvas_Discipline.purgeResources();
+      canvas_Discipline.unloadImages();
     }
     if (stage != STAGE_ABOUT) {
       canvas_Chase.purgeResources();
@@ -318,7 +318,7 @@ public class MobilePet
 
   public void showPlayAnimation()
   {
-    if (canvas_Dressup.imagesUnloaded())
+    if (canvas_Dressup.isPurged())
     {
       loadStage(STAGE_PLAY);
     }
@@ -344,7 +344,7 @@ public class MobilePet
 
   public void showOptionsAnimation()
   {
-    if (canvas_Discipline.isPurged())
+    if (canvas_Discipline.imagesUnloaded())
     {
       loadStage(STAGE_OPTIONS);
     }

@@ -34,7 +34,7 @@ public class PetAnimation implements Runnable
 	 */
 	public void loadResources() 
 	{
-		if (resources.logEnabled) resources.log("PetAnimation.loadResources()", true );
+		if (resources.debugLogging) resources.log("PetAnimation.loadResources()", true );
 		
 		// Load animation parameters
 		animationLines = resources.readLines(path + "/anim.txt");
@@ -46,7 +46,7 @@ public class PetAnimation implements Runnable
 			images[i] = resources.loadImage(path + "/" + i + ".png");
 		}
 		
-		if (resources.logEnabled) resources.log("PetAnimation.loadResources(): Resources loaded.", true );
+		if (resources.debugLogging) resources.log("PetAnimation.loadResources(): Resources loaded.", true );
 	}
 	
 	/**
@@ -54,7 +54,7 @@ public class PetAnimation implements Runnable
 	 */
 	public void purgeResources()
 	{
-		if (resources.logEnabled) resources.log("PetAnimation.purgeResources()", true );
+		if (resources.debugLogging) resources.log("PetAnimation.purgeResources()", true );
 		
 		thread = null;
 		animationLines = null;
@@ -64,8 +64,8 @@ public class PetAnimation implements Runnable
 		images = null;
 		frameSettings = null;
 		
-		if (resources.gcEnabled) System.gc();
-		if (resources.logEnabled) resources.log("PetAnimation.purgeResources(): Resources purged.", true );
+		if (resources.soundEnabledDefault) System.gc();
+		if (resources.debugLogging) resources.log("PetAnimation.purgeResources(): Resources purged.", true );
 	}
 	
 	public void start()

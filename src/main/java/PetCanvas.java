@@ -76,7 +76,7 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 	 */
 	public void loadResources() 
 	{
-		if (resources.logEnabled) resources.log("PetCanvas.loadResources()", true );
+		if (resources.debugLogging) resources.log("PetCanvas.loadResources()", true );
 		
 		// Load resources
 		boySelectedImage = resources.loadImage("/boy_girl_select.png");
@@ -88,7 +88,7 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 		
 		resources.playSound("showpet");
 		
-		if (resources.logEnabled) resources.log("PetCanvas.loadResources(): Resources loaded.", true );
+		if (resources.debugLogging) resources.log("PetCanvas.loadResources(): Resources loaded.", true );
 	}
 	
 	/**
@@ -96,7 +96,7 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 	 */
 	public void purgeResources()
 	{
-		if (resources.logEnabled) resources.log("PetCanvas.purgeResources()", true );
+		if (resources.debugLogging) resources.log("PetCanvas.purgeResources()", true );
 		
 		thread = null;
 		boySelectedImage = null;
@@ -114,8 +114,8 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 			currentState = -1;
 		}
 		
-		if (resources.gcEnabled) System.gc();
-		if (resources.logEnabled) resources.log("PetCanvas.purgeResources(): Resources purged.", true );
+		if (resources.soundEnabledDefault) System.gc();
+		if (resources.debugLogging) resources.log("PetCanvas.purgeResources(): Resources purged.", true );
 	}
 	
 	/**
@@ -173,7 +173,7 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 						if (animation != null) {
 							animation.purgeResources();
 							animation = null;
-							if (resources.gcEnabled) System.gc();
+							if (resources.soundEnabledDefault) System.gc();
 						}
 						currentState = pet.getState();
 						animation = new PetAnimation(resources, PetSimulator.stateResourcePaths[currentState]);
@@ -277,11 +277,11 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 		// Is pet hatched
 		if (!pet.isHatched()) {
 			g.drawImage(resources.smallPanelImage, (getWidth() - resources.smallPanelImage.getWidth()) / 2, 2, Graphics.TOP | Graphics.LEFT);
-			if (pet.getAgeSeconds() < 60) {
+			if (pet.getSecondsToHatch() < 60) {
 				resources.outlineFont.drawString(g, "Pet will be born in 1 minute", (getWidth() - resources.outlineFont.stringWidth("Pet will be born in 1 minute")) / 2, 14);
 			}
 			else {
-				resources.outlineFont.drawString(g, "Pet will be born in " + ((pet.getAgeSeconds() / 60) + 1) + " minutes", (getWidth() - resources.outlineFont.stringWidth("Pet will be born in " + ((pet.getAgeSeconds() / 60) + 1) + " minutes")) / 2, 14);
+				resources.outlineFont.drawString(g, "Pet will be born in " + ((pet.getSecondsToHatch() / 60) + 1) + " minutes", (getWidth() - resources.outlineFont.stringWidth("Pet will be born in " + ((pet.getSecondsToHatch() / 60) + 1) + " minutes")) / 2, 14);
 			}
 		}
 		// Draw animation message if one is provided
@@ -371,10 +371,10 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 	public void keyReleased(int k) 
 	{
 		// Are we naming pet
-			if ((!resources.altSoftKeys && k == -6) || (resources.altSoftKeys && (k == -21 || k == 21))) {
+			if ((!resources.debugMode && k == -6) || (resources.debugMode && (k == -21 || k == 21))) {
 				midlet.exitApp();
 			}
-			else if ((!resources.altSoftKeys && k == -7) || (resources.altSoftKeys && (k == -22 || k == 22))) {
+			else if ((!resources.debugMode && k == -7) || (resources.debugMode && (k == -22 || k == 22))) {
 				if (namingPending) {
 					pet.setName(petName.trim());
 					pet.hatch(isBoySelected ? 0 : 1);

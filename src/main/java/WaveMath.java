@@ -41,4 +41,20 @@ public class WaveMath
     }
     return -1 * QUARTER_WAVE[(99 - index)] / 10;
   }
+
+  // Day-precision value in -100..100 of the 23, 28 or 33 day cycle for the given day offset.
+  public static int value(int waveLength, long day)
+  {
+    int[] wave = WAVE_23;
+    if (waveLength == 28) {
+      wave = WAVE_28;
+    } else if (waveLength == 33) {
+      wave = WAVE_33;
+    }
+    int index = (int)(day % wave.length);
+    if (index < 0) {
+      index += wave.length;
+    }
+    return wave[index];
+  }
 }
