@@ -38,8 +38,8 @@ public class PetGame
     public boolean soundEnabled = true;
     public SoundPlayer soundPlayer;
     // a list of sounds that act as index values that can be looked up
-    public String[] soundFiles = { "/sounds/giggle0.mp3", "/sounds/giggle1.mp3", "/sounds/giggle2.mp3", "/sounds/fanfare.mp3", "/sounds/cashreg.mp3", "/sounds/chime_up.mp3", "/sounds/showpet.mp3", "/sounds/splash.mp3", "/sounds/bathtime.mp3", "/sounds/kiss.mp3" };
-    public String[] soundMimeTypes = { "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg" };
+    public String[] soundFiles = { "/sounds/giggle0.mp3", "/sounds/giggle1.mp3", "/sounds/giggle2.mp3", "/sounds/fanfare.mp3", "/sounds/cashreg.mp3", "/sounds/chime_up.mp3", "/sounds/showpet.mp3", "/sounds/splash.mp3", "/sounds/bathtime.mp3", "/sounds/kiss.mp3", "/sounds/click.mp3" };
+    public String[] soundMimeTypes = { "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg" };
 
     // source of randomness
     private Random random = new Random();
