@@ -748,6 +748,10 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
     }
     
     public void start() {
+        if (runner == null) {
+            runner = new Thread(this);
+            runner.start();
+        }
     }
 
     public void stop() {

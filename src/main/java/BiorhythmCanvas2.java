@@ -665,7 +665,7 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
 	    if (val2 < val0) {
 		if (val0 >= threshold && wentUp) {
 		    powerDates[n] = new Date(today.getTime()
-			    + (ofs - dayOffset) * 86400000);
+			    + (ofs - 1 - dayOffset) * 86400000);
 		    n++;
 		}
 		wentUp = false;

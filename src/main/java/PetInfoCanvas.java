@@ -181,9 +181,9 @@ public class PetInfoCanvas extends Canvas implements Runnable
 				g.drawImage(gaugeImage, gaugeImageX, y, Graphics.TOP | Graphics.LEFT);
 				if(pet.isBorn() == true)
 				{
-					g.setClip(gaugeImageX + 1, y + 1, 80-pet.scaledGrooming(80), gaugeBarImage.getHeight());
+					g.setClip(gaugeImageX + 1, y + 1, pet.scaledGrooming(80), gaugeBarImage.getHeight());
 					g.drawImage(gaugeBarImage, gaugeImageX + 1, y + 1, Graphics.TOP | Graphics.LEFT);
-					g.drawImage(gaugeBarEndImage, gaugeImageX + 1 + (80 - pet.scaledGrooming(80)) - 1, y + 1, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(gaugeBarEndImage, gaugeImageX + 1 + pet.scaledGrooming(80) - 1, y + 1, Graphics.TOP | Graphics.LEFT);
 				}
 				y += gameContext.outlineFont.getHeight() + lineSpacing;
 

@@ -297,7 +297,7 @@ public class PetSimulator implements Runnable {
     /** Feed the pet a meal, and increase all applicable gauges. */
     public void feed(int amt) {
         grooming += amt * 4 * 1000;
-        if (grooming < 0) { grooming = 0; }
+        if (grooming > 1000000) { grooming = 1000000; }
         happiness += amt * 1000;
         if (happiness > 1000000) { happiness = 1000000; }
         cuddliness += (amt / 3) * 1000;
