@@ -1,0 +1,45 @@
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class BitmapFontTest {
+    private static BitmapFont font;
+
+    @BeforeClass
+    public static void loadFont() {
+        Handset.start();
+        // every character of the placeholder font is a block: A-Z 7, a-z 6, digits 6, symbols 4 pixels
+        font = new BitmapFont("/fonts/pxlhgr_outline");
+    }
+
+    @Test
+    public void splitKeepsEmptyPartsButNoTrailingOne() {
+        Vector parts = BitmapFont.split(",", "a,b,,c");
+        assertEquals(4, parts.size());
+        assertEquals("", parts.elementAt(2));
+        assertArrayEquals(new String[] { "a", "b" }, BitmapFont.splitArray(",", "a,b,"));
+        assertArrayEquals(new String[] { "one", "two" }, BitmapFont.splitArray("--", "one--two"));
+    }
+
+    @Test
+    public void widthsOfEachCharacterClass() {
+        assertEquals(10, font.getHeight());
+        assertEquals(8, font.stringWidth("A"));
+        assertEquals(7, font.stringWidth("z"));
+        assertEquals(7, font.stringWidth("9"));
+        assertEquals(7, font.stringWidth("@"));
+        assertEquals(5 * 5, font.stringWidth("![{\u00a3~"));
+        assertEquals(4, font.stringWidth(" "));
+        assertEquals(8 + 4 + 7, font.measureWidth("A a".toCharArray()));
+    }
+
+    @Test
+    public void wrapTextBreaksAtWordsAndHyphenatesLongWords() {
+        assertEquals("aaa bbb\nccc\n", font.wrapText("aaa bbb ccc", 50));
+        assertEquals("one\ntwo\n", font.wrapText("one\ntwo", 100));
+        assertEquals("\naaa-\naaa-\naaa-\na\n", font.wrapText("aaaaaaaaaa", 30));
+    }
+}
