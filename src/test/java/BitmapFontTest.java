@@ -11,7 +11,7 @@ public class BitmapFontTest {
     @BeforeClass
     public static void loadFont() {
         Handset.start();
-        // every character of the placeholder font is a block: A-Z 7, a-z 6, digits 6, symbols 4 pixels
+        // every character of the placeholder font is a block: A-Z 6, a-z 5, digits 5, symbols 3 pixels
         font = new BitmapFont("/fonts/pxlhgr_outline");
     }
 
@@ -27,19 +27,19 @@ public class BitmapFontTest {
     @Test
     public void widthsOfEachCharacterClass() {
         assertEquals(10, font.getHeight());
-        assertEquals(8, font.stringWidth("A"));
-        assertEquals(7, font.stringWidth("z"));
-        assertEquals(7, font.stringWidth("9"));
-        assertEquals(7, font.stringWidth("@"));
-        assertEquals(5 * 5, font.stringWidth("![{\u00a3~"));
+        assertEquals(7, font.stringWidth("A"));
+        assertEquals(6, font.stringWidth("z"));
+        assertEquals(6, font.stringWidth("9"));
+        assertEquals(6, font.stringWidth("@"));
+        assertEquals(5 * 4, font.stringWidth("![{\u00a3~"));
         assertEquals(4, font.stringWidth(" "));
-        assertEquals(8 + 4 + 7, font.measureWidth("A a".toCharArray()));
+        assertEquals(7 + 4 + 6, font.measureWidth("A a".toCharArray()));
     }
 
     @Test
     public void wrapTextBreaksAtWordsAndHyphenatesLongWords() {
         assertEquals("aaa bbb\nccc\n", font.wrapText("aaa bbb ccc", 50));
         assertEquals("one\ntwo\n", font.wrapText("one\ntwo", 100));
-        assertEquals("\naaa-\naaa-\naaa-\na\n", font.wrapText("aaaaaaaaaa", 30));
+        assertEquals("\naaaa-\naaaa-\naa\n", font.wrapText("aaaaaaaaaa", 30));
     }
 }
