@@ -18,9 +18,9 @@ public class BiorhythmTest {
         type(page, "25121985");
         Handset.press(Handset.RIGHT_SOFT);
         assertEquals("25121985", RecordStoreUtil.readUTF(RecordStoreUtil.loadRecord("dob")));
-        assertEquals(new Integer(2), Handset.get(page, "state"));
+        assertEquals(Integer.valueOf(2), Handset.get(page, "state"));
         long days = ChronoUnit.DAYS.between(LocalDate.of(1985, 12, 25), LocalDate.now());
-        assertEquals(new Long(days), Handset.get(page, "dayOffset"));
+        assertEquals(Long.valueOf(days), Handset.get(page, "dayOffset"));
         assertTrue(((String) Handset.get(page, "summaryText")).startsWith("You are emotionally "));
         Handset.press(Handset.LEFT_SOFT);
         assertSame(menu, Handset.waitFor(HelpMenuCanvas.class));
@@ -28,7 +28,7 @@ public class BiorhythmTest {
         // power days: the next four peaks of the combined cycles
         for (int i = 0; i < 5; i++) Handset.press(Handset.DOWN);
         Handset.press(Handset.RIGHT_SOFT);
-        assertEquals(new Integer(3), Handset.get(page, "state"));
+        assertEquals(Integer.valueOf(3), Handset.get(page, "state"));
         Date[] powerDays = (Date[]) Handset.get(page, "powerDates");
         for (int i = 0; i < powerDays.length; i++) {
             long day = days + Math.round((powerDays[i].getTime() - System.currentTimeMillis()) / 86400000.0);
@@ -60,7 +60,7 @@ public class BiorhythmTest {
         Handset.press(Handset.RIGHT_SOFT);
         BiorhythmCanvas2 page = Handset.waitFor(BiorhythmCanvas2.class);
         Handset.press(Canvas.KEY_NUM4);
-        assertEquals(new Integer(0), Handset.get(page, "cursor"));
+        assertEquals(Integer.valueOf(0), Handset.get(page, "cursor"));
 
         type(page, "31021990");
         Handset.press(Handset.RIGHT_SOFT);
@@ -71,7 +71,7 @@ public class BiorhythmTest {
         type(page, "01012099");
         Handset.press(Handset.RIGHT_SOFT);
         assertEquals("Sorry, your date must be in the past.\n\nPress Any Key", Handset.get(page, "messageText"));
-        assertEquals(new Integer(1), Handset.get(page, "state"));
+        assertEquals(Integer.valueOf(1), Handset.get(page, "state"));
         assertFalse(RecordStoreUtil.exists("dob") && "01012099".equals(RecordStoreUtil.readUTF(RecordStoreUtil.loadRecord("dob"))));
     }
 

@@ -9,14 +9,14 @@ public class DressUpTest {
         PetSimulator pet = Handset.pet();
         int happiness = Handset.meter("happiness"), grooming = Handset.meter("grooming");
         DressUpCanvas game = Handset.menu(4, DressUpCanvas.class);
-        assertEquals(new Integer(2), Handset.get(game, "phase"));
+        assertEquals(Integer.valueOf(2), Handset.get(game, "phase"));
         Handset.press(Handset.FIRE);
-        assertEquals(new Integer(0), Handset.get(game, "phase"));
+        assertEquals(Integer.valueOf(0), Handset.get(game, "phase"));
         Handset.press(Handset.RIGHT);
         assertNotNull(Handset.get(game, "hairImage"));
 
         Handset.press(Handset.LEFT_SOFT);
-        assertEquals(new Integer(1), Handset.get(game, "phase"));
+        assertEquals(Integer.valueOf(1), Handset.get(game, "phase"));
         int reward = ((Integer) Handset.get(game, "rewardMoney")).intValue();
         assertTrue(reward >= 50 && reward < 150);
         Handset.draw();
@@ -33,7 +33,7 @@ public class DressUpTest {
         DressUpCanvas game = Handset.menu(4, DressUpCanvas.class);
         Handset.press(Handset.FIRE);
         Handset.press(Handset.LEFT);
-        assertEquals(new Integer(5), Handset.get(game, "hairIndex"));
+        assertEquals(Integer.valueOf(5), Handset.get(game, "hairIndex"));
         Handset.press(Handset.LEFT_SOFT);
         Handset.press(Handset.LEFT_SOFT);
 
@@ -48,9 +48,9 @@ public class DressUpTest {
         for (int i = 0; i < fields.length; i++) {
             while (((Integer) Handset.get(game, "category")).intValue() < categories[i]) Handset.press(Handset.DOWN);
             Handset.press(Handset.LEFT);
-            assertEquals(new Integer(6), Handset.get(game, fields[i]));
+            assertEquals(Integer.valueOf(6), Handset.get(game, fields[i]));
             Handset.press(Handset.RIGHT);
-            assertEquals(new Integer(-1), Handset.get(game, fields[i]));
+            assertEquals(Integer.valueOf(-1), Handset.get(game, fields[i]));
         }
     }
 }

@@ -13,9 +13,9 @@ public class HelpTest {
         assertEquals(Boolean.TRUE, Handset.get(help, "showingHelp"));
         Handset.press(Handset.DOWN);
         Handset.press(Handset.DOWN);
-        assertEquals(new Integer(2), Handset.get(help, "scrollOffset"));
+        assertEquals(Integer.valueOf(2), Handset.get(help, "scrollOffset"));
         Handset.press(Handset.UP);
-        assertEquals(new Integer(1), Handset.get(help, "scrollOffset"));
+        assertEquals(Integer.valueOf(1), Handset.get(help, "scrollOffset"));
         Handset.press(Handset.LEFT_SOFT);
         assertEquals(Boolean.FALSE, Handset.get(help, "showingHelp"));
         Handset.press(Handset.LEFT_SOFT);

@@ -7,9 +7,9 @@ public class MainMenuTest {
     public void entriesWrapRoundAndAboutShowsAMessage() {
         MenuCanvas menu = Handset.startToMenu();
         Handset.press(Handset.UP);
-        assertEquals(new Integer(9), Handset.get(menu, "selectedIndex"));
+        assertEquals(Integer.valueOf(9), Handset.get(menu, "selectedIndex"));
         Handset.press(Handset.DOWN);
-        assertEquals(new Integer(0), Handset.get(menu, "selectedIndex"));
+        assertEquals(Integer.valueOf(0), Handset.get(menu, "selectedIndex"));
 
         assertSame(menu, Handset.menu(8, MenuCanvas.class));
         assertEquals(Boolean.TRUE, Handset.get(menu, "showingMessage"));
@@ -23,7 +23,7 @@ public class MainMenuTest {
     public void aNaughtyPetMustBeTickledBeforeItPlays() {
         MenuCanvas menu = Handset.startToMenu();
         Handset.set(Handset.pet(), "hadFirstFeeding", Boolean.TRUE);
-        Handset.set(Handset.pet(), "naughtiness", new Integer(300000));
+        Handset.set(Handset.pet(), "naughtiness", Integer.valueOf(300000));
         Handset.pet().updateState();
         assertEquals(3, Handset.pet().getState());
 

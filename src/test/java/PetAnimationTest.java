@@ -29,8 +29,8 @@ public class PetAnimationTest {
         PetAnimation animation = new PetAnimation(new PetGame(), "/anim");
         animation.loadResources();
         assertEquals("", animation.getMessage());
-        assertEquals(new Integer(500), Handset.get(animation, "loopDelay"));
-        assertEquals(new Integer(1), Handset.get(animation, "loopFrame"));
+        assertEquals(Integer.valueOf(500), Handset.get(animation, "loopDelay"));
+        assertEquals(Integer.valueOf(1), Handset.get(animation, "loopFrame"));
         int[][] frames = (int[][]) Handset.get(animation, "frameSettings");
         assertArrayEquals(new int[] { 0, 100, Graphics.TOP, Graphics.LEFT, 0 }, frames[0]);
         assertArrayEquals(new int[] { 1, 250, Graphics.VCENTER, Graphics.HCENTER, 300 }, frames[1]);

@@ -18,7 +18,7 @@ public class PetScreenTest {
         assertEquals(1, pet.getGender());
         assertEquals("Cuddles", pet.getName());
         assertEquals(6, pet.getState());
-        Handset.until(screen, "currentState", new Integer(6));
+        Handset.until(screen, "currentState", Integer.valueOf(6));
         Handset.until(screen, "animationLoaded", Boolean.TRUE);
 
         Handset.press(Handset.RIGHT_SOFT);

@@ -14,11 +14,11 @@ public class PetSimulatorTest {
     }
 
     private void meters(int grooming, int cuddliness, int naughtiness, int happiness, int health) {
-        Handset.set(pet, "grooming", new Integer(grooming));
-        Handset.set(pet, "cuddliness", new Integer(cuddliness));
-        Handset.set(pet, "naughtiness", new Integer(naughtiness));
-        Handset.set(pet, "happiness", new Integer(happiness));
-        Handset.set(pet, "health", new Integer(health));
+        Handset.set(pet, "grooming", Integer.valueOf(grooming));
+        Handset.set(pet, "cuddliness", Integer.valueOf(cuddliness));
+        Handset.set(pet, "naughtiness", Integer.valueOf(naughtiness));
+        Handset.set(pet, "happiness", Integer.valueOf(happiness));
+        Handset.set(pet, "health", Integer.valueOf(health));
     }
 
     @Test
@@ -59,9 +59,9 @@ public class PetSimulatorTest {
     public void stateFollowsTheMetersInOrderOfImportance() {
         Handset.setHour(12);
         assertEquals(5, state(600000, 1000000, 1000000, 1000000, 1000000));
-        Handset.set(pet, "gender", new Integer(0));
+        Handset.set(pet, "gender", Integer.valueOf(0));
         assertEquals(5, state(600000, 1000000, 1000000, 1000000, 1000000));
-        Handset.set(pet, "lastSimTime", new Long(System.currentTimeMillis()));
+        Handset.set(pet, "lastSimTime", Long.valueOf(System.currentTimeMillis()));
         assertEquals(6, state(600000, 1000000, 1000000, 1000000, 1000000));
         Handset.set(pet, "hadFirstFeeding", Boolean.TRUE);
         assertEquals(0, state(600000, 1000000, 1000000, 1000000, 1000000));
@@ -146,7 +146,7 @@ public class PetSimulatorTest {
         pet.hatch(1);
         pet.addMoney(12);
         pet.buyItem(3, 2);
-        Handset.set(pet, "lastSimTime", new Long(System.currentTimeMillis() - 3600000L));
+        Handset.set(pet, "lastSimTime", Long.valueOf(System.currentTimeMillis() - 3600000L));
         byte[] data = pet.toByteArray();
 
         PetSimulator restored = new PetSimulator(game);
@@ -158,7 +158,7 @@ public class PetSimulatorTest {
         assertEquals(600000 - 180 * 77, ((Integer) Handset.get(restored, "grooming")).intValue());
 
         pet.shutDown();
-        Handset.set(pet, "lastSimTime", new Long(System.currentTimeMillis() - 3600000L));
+        Handset.set(pet, "lastSimTime", Long.valueOf(System.currentTimeMillis() - 3600000L));
         long born = ((Long) Handset.get(pet, "bornTime")).longValue();
         restored = new PetSimulator(game);
         restored.restore(pet.toByteArray());
