@@ -11,7 +11,7 @@ public class BitmapFontTest {
     @BeforeClass
     public static void loadFont() {
         Handset.start();
-        // every character of the placeholder font is a block: A-Z 6, a-z 5, digits 5, symbols 3 pixels
+        // DejaVu Sans at 9 px: A 6, a-c 4, z 4, 9 4, @ 8, ! 1, [ 2, { 3, pound 4, ~ 6, - 2 pixels wide
         font = new BitmapFont("/fonts/pxlhgr_outline");
     }
 
@@ -28,18 +28,18 @@ public class BitmapFontTest {
     public void widthsOfEachCharacterClass() {
         assertEquals(10, font.getHeight());
         assertEquals(7, font.stringWidth("A"));
-        assertEquals(6, font.stringWidth("z"));
-        assertEquals(6, font.stringWidth("9"));
-        assertEquals(6, font.stringWidth("@"));
-        assertEquals(5 * 4, font.stringWidth("![{\u00a3~"));
+        assertEquals(5, font.stringWidth("z"));
+        assertEquals(5, font.stringWidth("9"));
+        assertEquals(9, font.stringWidth("@"));
+        assertEquals(2 + 3 + 4 + 5 + 7, font.stringWidth("![{\u00a3~"));
         assertEquals(4, font.stringWidth(" "));
-        assertEquals(7 + 4 + 6, font.measureWidth("A a".toCharArray()));
+        assertEquals(7 + 4 + 5, font.measureWidth("A a".toCharArray()));
     }
 
     @Test
     public void wrapTextBreaksAtWordsAndHyphenatesLongWords() {
         assertEquals("aaa bbb\nccc\n", font.wrapText("aaa bbb ccc", 50));
         assertEquals("one\ntwo\n", font.wrapText("one\ntwo", 100));
-        assertEquals("\naaaa-\naaaa-\naa\n", font.wrapText("aaaaaaaaaa", 30));
+        assertEquals("\naaaa-\naaaa-\naa\n", font.wrapText("aaaaaaaaaa", 25));
     }
 }
