@@ -102,15 +102,19 @@ public class Handset {
     /** Shows the current screen, as the phone does between key presses, then presses the key. */
     static void press(int key) {
         draw();
-        display().keyPressed(key);
-        display().keyReleased(key);
-        settle();
+        DisplayAccess access = display();
+        access.keyPressed(key);
+        access.keyReleased(key);
+        settle(access);
     }
 
-    /** Waits until the phone has handled the events queued so far. */
-    static void settle() {
+    /**
+     * Waits until the phone has handled the events queued so far, or until the MIDlet
+     * has ended: a key that ends it leaves no context to ask for its display.
+     */
+    static void settle(DisplayAccess access) {
         final boolean[] done = { false };
-        display().getDisplay().callSerially(new Runnable() {
+        access.getDisplay().callSerially(new Runnable() {
             public void run() {
                 synchronized (done) {
                     done[0] = true;
