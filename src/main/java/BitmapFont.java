@@ -195,7 +195,7 @@ public class BitmapFont {
                 break;
             }
         }        
-        if(lineCount < digitWidths.length) {
+        if(lineCount < lowerWidths.length) {
             if(debugLogging) {
                 System.out.println("Warning: Missing " + (lowerWidths.length - lineCount) + " character definitions for lowercase characters");
             }
@@ -551,7 +551,7 @@ public class BitmapFont {
             int ch;
             if((is = getClass().getResourceAsStream(resourceName)) != null) {
                 while ((ch = is.read()) != -1) {
-                    text.append((char)ch);
+                    if(ch != '\r') text.append((char)ch);
                 }
                 is.close();
             }
@@ -639,8 +639,9 @@ public class BitmapFont {
                         // word won't fit broken on this line, so intersperse it with some
                         // gutter hyphens
 
-                        buffer.append(breakWord(word, width));
-                        widthCurrent = stringWidth(breakWord(word, width));
+                        String broken = breakWord(word, width);
+                        buffer.append(broken);
+                        widthCurrent = stringWidth(broken.substring(broken.lastIndexOf('\n') + 1));
 
                     } else {                        
                         buffer.append((String)words.elementAt(i));

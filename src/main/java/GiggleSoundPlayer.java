@@ -2,9 +2,9 @@ public class GiggleSoundPlayer implements Runnable
 {
 	private final DisciplineCanvas	owner;
 	private PetGame									engine;
-	private boolean									running;
+	private volatile boolean						running;
 	private Thread									thread;
-	private boolean									giggleRequested;
+	private volatile boolean						giggleRequested;
 
 
 	GiggleSoundPlayer(DisciplineCanvas owner,PetGame engine)

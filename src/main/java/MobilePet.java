@@ -382,7 +382,7 @@ public class MobilePet
     if (canvas_Friday13.isPurged()) {
       loadStage(STAGE_SHOP);
     } else {
-      context.display.setCurrent(canvas_Friday13);
+      context.display.setCurrent(canvas_Home);
     }
   }
 
@@ -395,7 +395,9 @@ public class MobilePet
   public void destroyMainApp(boolean unconditional)
     throws MIDletStateChangeException
   {
-    exitApp();
+    if (simulation != null) {
+      exitApp();
+    }
   }
 
   public void exitApp()

@@ -103,6 +103,7 @@ public class PetAnimation implements Runnable
 			catch(Exception e) 
 			{
 				e.printStackTrace();
+				thread = null;
 			}			
 		}
 	}
@@ -194,7 +195,7 @@ public class PetAnimation implements Runnable
 				// Align
 				if (settings[3].trim().equals("left"))
 					frameSettings[i][alignField] = Graphics.LEFT;
-				else if (settings[3].trim().equals("bottom"))
+				else if (settings[3].trim().equals("right"))
 					frameSettings[i][alignField] =  Graphics.RIGHT;
 				else
 					frameSettings[i][alignField] =  Graphics.HCENTER;

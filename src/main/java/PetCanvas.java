@@ -196,6 +196,7 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 	}
 
 	public void onEvent(PetAnimation loaded) {
+		if (loaded != animation) return;
 		animationLoaded = true;
 		loaded.start();
 	}

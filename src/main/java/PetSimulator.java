@@ -211,6 +211,7 @@ public class PetSimulator implements Runnable {
         if (happiness < 0) { happiness = 0; }
         if (cuddliness < 0) { cuddliness = 0; }
         if (naughtiness < 0) { naughtiness = 0; }
+        if (health < 0) { health = 0; }
 
         updateState();
     }

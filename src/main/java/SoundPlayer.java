@@ -59,6 +59,7 @@ public class SoundPlayer implements Runnable {
 			thread.start();
 			return true;
 		} else {
+			preloadOnly = false;
 			System.out.println("Unsupported mime-type: " + mimeType);
 			return false;
 		}
@@ -105,6 +106,9 @@ public class SoundPlayer implements Runnable {
 			}
 		} catch (Exception e) {
 			System.out.println("SoundManager.run(): " + e.toString());
+			preloadOnly = false;
+			loadedResource = "";
+			loadedMimeType = "";
 			if (player != null) {
 				try { player.stop(); } catch(MediaException me) { }
 				player.deallocate();

@@ -50,6 +50,9 @@ public class BiorhythmTest {
         assertTrue(clouds[0][1] != x);
         Handset.press(Handset.LEFT_SOFT);
         assertSame(menu, Handset.waitFor(HelpMenuCanvas.class));
+        Handset.midlet.showShopScreen();
+        Handset.settle(Handset.display());
+        assertSame(menu, Handset.current());
     }
 
     @Test

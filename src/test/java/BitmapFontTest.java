@@ -1,5 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -34,6 +38,17 @@ public class BitmapFontTest {
         assertEquals(2 + 3 + 4 + 5 + 7, font.stringWidth("![{\u00a3~"));
         assertEquals(4, font.stringWidth(" "));
         assertEquals(7 + 4 + 5, font.measureWidth("A a".toCharArray()));
+    }
+
+    @Test
+    public void dataFileWithWindowsLineEndsGivesTheSameWidths() throws Exception {
+        File dir = new File(new File(BitmapFontTest.class.getResource("/anim/anim.txt").toURI()).getParentFile().getParentFile(), "crlf");
+        dir.mkdirs();
+        String dat = new String(Files.readAllBytes(Paths.get(BitmapFontTest.class.getResource("/fonts/pxlhgr_outline.dat").toURI())), "UTF-8");
+        Files.write(new File(dir, "font.dat").toPath(), dat.replace("\n", "\r\n").getBytes("UTF-8"));
+        Files.copy(Paths.get(BitmapFontTest.class.getResource("/fonts/pxlhgr_outline.png").toURI()), new File(dir, "font.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        BitmapFont crlf = new BitmapFont("/crlf/font");
+        assertEquals(font.stringWidth("Az9@~"), crlf.stringWidth("Az9@~"));
     }
 
     @Test

@@ -21,6 +21,12 @@ public class PetScreenTest {
         Handset.until(screen, "currentState", Integer.valueOf(6));
         Handset.until(screen, "animationLoaded", Boolean.TRUE);
 
+        // a loader that finishes after the state has moved on starts nothing
+        PetAnimation stale = new PetAnimation(Handset.game(), "/egg");
+        stale.loadResources();
+        screen.onEvent(stale);
+        assertNull(Handset.get(stale, "thread"));
+
         Handset.press(Handset.RIGHT_SOFT);
         Handset.waitFor(MenuCanvas.class);
     }
