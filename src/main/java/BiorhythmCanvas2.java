@@ -59,7 +59,7 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
     private String physicalWords[][] = { { "peaking", "strong", "powerful" },
 	    { "firm", "steady", "average" }, { "weak", "faint", "feeble" } };
 
-    public Thread thread = null;
+    public volatile Thread thread = null;
 
     public BiorhythmCanvas2(MobilePet pet, PetSimulator engine,
 	    PetGame controller) {
@@ -526,7 +526,7 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
 
 	if (monthIndex == 2) {
 
-	    if (year % 4 == 0) {
+	    if (year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)) {
 		// Leap year
 		if (day > dl[monthIndex] + 1)
 		    return false;
@@ -597,7 +597,7 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
 	c2.set(Calendar.MILLISECOND, 0);
 
 	long mili = c1.getTime().getTime() - c2.getTime().getTime();
-	dayOffset = mili / msPerDay;
+	dayOffset = (mili + msPerDay / 2) / msPerDay;
 
 	// Calculate the three cycles and build the summary
 	emotionalValue = WaveMath.value(28, dayOffset);

@@ -421,7 +421,7 @@ public class DressUpCanvas extends Canvas implements Runnable
             {
                 // phase 2: instructions
                 // work out where to the draw panel
-                int x = (canvasWidth - toolkit.smallPanelImage.getWidth()) >> 1 ;
+                int x = (canvasWidth - panelImage.getWidth()) >> 1 ;
                 int y = 2 + toolkit.smallPanelImage.getHeight() + 3;
 
                 // draw the panel

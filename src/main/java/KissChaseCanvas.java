@@ -231,6 +231,8 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 	private void resetLevel() {
 		mapOffsetX = 0;
 		mapOffsetY = initialMapY;
+		mapPixelHeight = map.length * tileHeight;
+		mapPixelWidth = map[0].length * tileWidth;
 
 		// count the coins left on the map
 		remainingCoins = 0;
@@ -765,6 +767,7 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 						enemies[f][4] = 1;
 					else if (enemyDirection == 1)
 						enemies[f][4] = 6;
+					enemyDirection = enemies[f][4];
 				} else {
 					enemies[f][4] = enemyDirChoices[resources.randomInt(choiceCount)];
 					enemyDirection = enemies[f][4];

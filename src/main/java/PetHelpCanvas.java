@@ -278,7 +278,7 @@ public class PetHelpCanvas extends Canvas implements Runnable {
 			if (showingHelp == true) {
 				showingHelp = false;
 			} else {
-				if (resetDone == false) {
+				if (resetDone == false && hibernated == false) {
 					if (confirmingReset == true || confirmingHibernate == true) {
 						confirmingReset = false;
 						confirmingHibernate = false;
@@ -305,7 +305,7 @@ public class PetHelpCanvas extends Canvas implements Runnable {
 					}
 				}
 			}
-		} else if (confirmingReset == true) {
+		} else if (confirmingReset == true || confirmingHibernate == true) {
 			return;
 		} else {
 			int actionCode = getGameAction(keyCode);

@@ -405,7 +405,8 @@ public class PetInfoCanvas extends Canvas implements Runnable
 				return;
 			}
 			
-			suitcaseOpen = true; // Open suitcase
+			if(pet.isBorn() == true)
+				suitcaseOpen = true; // Open suitcase
 			return;
 		}
 		else

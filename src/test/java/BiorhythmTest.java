@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -53,6 +54,26 @@ public class BiorhythmTest {
         Handset.midlet.showShopScreen();
         Handset.settle(Handset.display());
         assertSame(menu, Handset.current());
+    }
+
+    @Test
+    public void daysAreCountedWholeWhenBirthAndTodayDifferInDaylightSaving() throws Exception {
+        Handset.startToMenu();
+        Handset.menu(1, HelpMenuCanvas.class);
+        Handset.press(Handset.UP);
+        Handset.press(Handset.RIGHT_SOFT);
+        BiorhythmCanvas2 page = Handset.waitFor(BiorhythmCanvas2.class);
+        // today in summer time, the birthday in winter time
+        boolean london = TimeZone.getTimeZone("Europe/London").inDaylightTime(new Date());
+        TimeZone.setDefault(TimeZone.getTimeZone(london ? "Europe/London" : "Australia/Sydney"));
+        try {
+            type(page, london ? "15011990" : "15071990");
+            Handset.press(Handset.RIGHT_SOFT);
+            long days = ChronoUnit.DAYS.between(LocalDate.of(1990, london ? 1 : 7, 15), LocalDate.now());
+            assertEquals(Long.valueOf(days), Handset.get(page, "dayOffset"));
+        } finally {
+            Handset.setHour(12);
+        }
     }
 
     @Test

@@ -23,6 +23,24 @@ public class HelpTest {
     }
 
     @Test
+    public void keysOtherThanNoAndYesLeaveTheHibernateQuestionAlone() {
+        Handset.startToMenu();
+        PetSimulator pet = Handset.pet();
+        pet.addMoney(50);
+        PetHelpCanvas help = Handset.menu(7, PetHelpCanvas.class);
+        Handset.press(Handset.UP);
+        Handset.press(Handset.UP);
+        Handset.press(Handset.RIGHT_SOFT);
+        assertEquals(Boolean.TRUE, Handset.get(help, "confirmingHibernate"));
+        Handset.press(Handset.DOWN);
+        Handset.press(Handset.FIRE);
+        assertEquals(Boolean.FALSE, Handset.get(help, "confirmingReset"));
+        Handset.press(Handset.RIGHT_SOFT);
+        assertEquals(Boolean.TRUE, Handset.get(help, "hibernated"));
+        assertEquals(50, pet.getMoney());
+    }
+
+    @Test
     public void resetStartsANewPetThatMustBeNamedBeforeItPlays() throws Exception {
         MenuCanvas menu = Handset.startToMenu();
         PetSimulator pet = Handset.pet();
