@@ -58,11 +58,7 @@ public class BiorhythmTest {
 
     @Test
     public void daysAreCountedWholeWhenBirthAndTodayDifferInDaylightSaving() throws Exception {
-        Handset.startToMenu();
-        Handset.menu(1, HelpMenuCanvas.class);
-        Handset.press(Handset.UP);
-        Handset.press(Handset.RIGHT_SOFT);
-        BiorhythmCanvas2 page = Handset.waitFor(BiorhythmCanvas2.class);
+        BiorhythmCanvas2 page = openDatePage();
         // today in summer time, the birthday in winter time
         boolean london = TimeZone.getTimeZone("Europe/London").inDaylightTime(new Date());
         TimeZone.setDefault(TimeZone.getTimeZone(london ? "Europe/London" : "Australia/Sydney"));
@@ -78,11 +74,7 @@ public class BiorhythmTest {
 
     @Test
     public void dateEntryRefusesImpossibleAndFutureDates() throws Exception {
-        Handset.startToMenu();
-        Handset.menu(1, HelpMenuCanvas.class);
-        Handset.press(Handset.UP);
-        Handset.press(Handset.RIGHT_SOFT);
-        BiorhythmCanvas2 page = Handset.waitFor(BiorhythmCanvas2.class);
+        BiorhythmCanvas2 page = openDatePage();
         Handset.press(Canvas.KEY_NUM4);
         assertEquals(Integer.valueOf(0), Handset.get(page, "cursor"));
 
@@ -97,6 +89,15 @@ public class BiorhythmTest {
         assertEquals("Sorry, your date must be in the past.\n\nPress Any Key", Handset.get(page, "messageText"));
         assertEquals(Integer.valueOf(1), Handset.get(page, "state"));
         assertFalse(RecordStoreUtil.exists("dob") && "01012099".equals(RecordStoreUtil.readUTF(RecordStoreUtil.loadRecord("dob"))));
+    }
+
+    /** From a fresh start, opens the date of birth page through the biorhythm menu's last entry. */
+    private static BiorhythmCanvas2 openDatePage() {
+        Handset.startToMenu();
+        Handset.menu(1, HelpMenuCanvas.class);
+        Handset.press(Handset.UP);
+        Handset.press(Handset.RIGHT_SOFT);
+        return Handset.waitFor(BiorhythmCanvas2.class);
     }
 
     private static void type(BiorhythmCanvas2 page, String digits) {
