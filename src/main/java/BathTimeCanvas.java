@@ -371,7 +371,7 @@ public class BathTimeCanvas extends Canvas implements Runnable
 			if(bathOver == 1)
 			{
 				stop(); // Exit canvas
-				midlet.showPetScreen();
+				midlet.showMenuScreen();
 
 				pet.feed(100);
 				pet.addMoney((int) earnings); // Add money earned to pet

@@ -687,7 +687,7 @@ public class DisciplineCanvas extends Canvas implements Runnable
 		{
 			if (this.finished) panda.exercise(100);
 			stop();
-			midlet.showPetScreen();
+			midlet.showMenuScreen();
 			return;
 		}
 		else if (( !engine.debugMode && keyCode == -7 ) || (  engine.debugMode && ( keyCode == -22 || keyCode == 22 ) ) )

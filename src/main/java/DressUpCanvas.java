@@ -622,7 +622,7 @@ public class DressUpCanvas extends Canvas implements Runnable
                 player.play(100);
 
                 stop();
-                game.showPetScreen();
+                game.showMenuScreen();
             }
             else
             {

@@ -197,8 +197,8 @@ public class HelpMenuCanvas extends Canvas implements Runnable {
     public void keyReleased(int keyCode) {
         if ((!context.debugMode && keyCode == -6)
                 || (context.debugMode && (keyCode == -21 || keyCode == 21))) {
-            // left softkey: back to pet screen
-            app.showPetScreen();
+            // left softkey: back to the main menu
+            app.showMenuScreen();
             return;
         } else if ((!context.debugMode && keyCode == -7)
                 || (context.debugMode && (keyCode == -22 || keyCode == 22))) {

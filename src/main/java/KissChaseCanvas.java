@@ -941,7 +941,7 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 				stats.addMoney(kissCount * (coinsCaught / 2));
 
 				stop();
-				midlet.showPetScreen();
+				midlet.showMenuScreen();
 				return;
 			} else if (kissing) {
 				System.out.println("panda caught, right soft key");

@@ -188,10 +188,10 @@ public class MenuCanvas extends Canvas implements Runnable
 		switch (selectedIndex) 
 		{
 			case 0 : // Pet Info
-				midlet.showSecondScreen();
+				midlet.showPetInfoScreen();
 				break;
 			case 1 : // Biorhythms
-				midlet.showShopScreen();
+				midlet.showBiorhythmScreen();
 				break;
 			case 2 : // Kiss Chase
 				// Is pet hatched?
@@ -210,7 +210,7 @@ public class MenuCanvas extends Canvas implements Runnable
 					message = "Oh Dear! Your pet is being naughty and is not doing what it is told. You need to tickle it to make it behave!\n\nPress Any Key";
 				}
 				else {
-					midlet.showOptionsAnimation();
+					midlet.showKissChase();
 				}
 				break;
 			case 3 : // Bath Time
@@ -230,7 +230,7 @@ public class MenuCanvas extends Canvas implements Runnable
 					message = "Oh Dear! Your pet is being naughty and is not doing what it is told. You need to tickle it to make it behave!\n\nPress Any Key";
 				}
 				else {
-					midlet.showPlayAnimation();
+					midlet.showBathTime();
 				}
 				break;
 			case 4 : // Dress Up
@@ -250,7 +250,7 @@ public class MenuCanvas extends Canvas implements Runnable
 					message = "Oh Dear! Your pet is being naughty and is not doing what it is told. You need to tickle it to make it behave!\n\nPress Any Key";
 				}
 				else {
-					midlet.showHelpAnimation();
+					midlet.showDressUp();
 				}
 				break;
 			case 5 : // Tickle
@@ -264,7 +264,7 @@ public class MenuCanvas extends Canvas implements Runnable
 					message = "You'll need to name your pet before you can play with it. To do this select 'Show Pet' and choose its gender and name.\n\nPress Any Key";
 				}
 				else {
-					midlet.showAboutAnimation();
+					midlet.showTickle();
 				}
 				break;
 			case 6 : // Shop
@@ -277,11 +277,11 @@ public class MenuCanvas extends Canvas implements Runnable
 					message = "You'll need to name your pet before you start shopping. To do this select 'Show Pet' and choose its gender and name.\n\nPress Any Key";
 				}
 				else {
-					midlet.showSettingsScreen();
+					midlet.showShopScreen();
 				}
 				break;
 			case 7 : // Help
-				midlet.showToysScreen();
+				midlet.showHelpScreen();
 				break;
 			case 8 : // About
 				showingMessage = true;
@@ -306,7 +306,7 @@ public class MenuCanvas extends Canvas implements Runnable
 		// Check for left soft-button
 		else if ((!resources.debugMode && k == -6) || (resources.debugMode && (k == -21 || k == 21))) {
 			// Display pet's current status
-			midlet.showMenuScreen();
+			midlet.showPetScreen();
 		}
 		// Check for the right soft-button
 		else if ((!resources.debugMode && k == -7) || (resources.debugMode && (k == -22 || k == 22))) {

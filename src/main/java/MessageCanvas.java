@@ -125,8 +125,8 @@ public class MessageCanvas extends Canvas implements Runnable {
 				|| (context.debugMode && (keyCode == -21 || keyCode == 21))) {
 
 			// left softkey
-			// go to main menu
-			app.showMainMenu();
+			// go to the pet screen
+			app.loadPetScreen();
 		} else if ((!context.debugMode && keyCode == -7)
 				|| (!context.debugMode || (keyCode == -22 || keyCode == 22))) {
 		}// else if

@@ -10,51 +10,51 @@ public class MobilePet
   implements Runnable, CanvasShower
 {
   private static final int STAGE_START        = 0;
-  private static final int STAGE_MENU         = 1;
-  private static final int STAGE_PLAY         = 2;
-  private static final int STAGE_HELP         = 3;
-  private static final int STAGE_OPTIONS      = 4;
-  private static final int STAGE_ABOUT        = 5;
-  private static final int STAGE_SETTINGS     = 6;
+  private static final int STAGE_PET          = 1;
+  private static final int STAGE_BATH_TIME    = 2;
+  private static final int STAGE_DRESS_UP     = 3;
+  private static final int STAGE_KISS_CHASE   = 4;
+  private static final int STAGE_TICKLE       = 5;
+  private static final int STAGE_SHOP         = 6;
   private static final int STAGE_RESERVED     = 7;
-  private static final int STAGE_PET          = 8;
-  private static final int STAGE_FOOD         = 9;
-  private static final int STAGE_TOYS         = 10;
+  private static final int STAGE_MENU         = 8;
+  private static final int STAGE_PET_INFO     = 9;
+  private static final int STAGE_HELP         = 10;
   private static final int STAGE_EXTRA        = 11;
-  private static final int STAGE_SHOP         = 12;
+  private static final int STAGE_BIORHYTHMS   = 12;
 
-  private int stage_Current = STAGE_START;
+  private int currentStage = STAGE_START;
   private PetGame context = null;
-  private PortraitCanvas panel_Sound = null;
-  public PortraitCanvas canvas_Load = null;
+  private PortraitCanvas splashScreen = null;
+  public PortraitCanvas loadingScreen = null;
   private PetSimulator simulation = null;
-  private PetCanvas canvas_Start = null;
-  private PetInfoCanvas canvas_Health = null;
-  private MenuCanvas canvas_Finance = null;
-  private BathTimeCanvas canvas_Dressup = null;
-  private DressUpCanvas canvas_Bath = null;
-  private KissChaseCanvas canvas_Discipline = null;
-  private DisciplineCanvas canvas_Chase = null;
-  private ShopCanvas canvas_Central = null;
-  private PetHelpCanvas canvas_Computer = null;
-  private CloudLayer backgroundGradient = null;
-  private SoundPromptCanvas soundPromptHelper = null;
-  private MessageCanvas mcMain = null;
-  private BiorhythmCanvas2 canvas_Friday13 = null;
-  private HelpMenuCanvas canvas_Home = null;
-  private BiorhythmCanvas canvas_Sits = null;
+  private PetCanvas petScreen = null;
+  private PetInfoCanvas petInfoScreen = null;
+  private MenuCanvas menuScreen = null;
+  private BathTimeCanvas bathTimeScreen = null;
+  private DressUpCanvas dressUpScreen = null;
+  private KissChaseCanvas kissChaseScreen = null;
+  private DisciplineCanvas tickleScreen = null;
+  private ShopCanvas shopScreen = null;
+  private PetHelpCanvas helpScreen = null;
+  private CloudLayer cloudLayer = null;
+  private SoundPromptCanvas soundPromptScreen = null;
+  private MessageCanvas messageScreen = null;
+  private BiorhythmCanvas2 biorhythmScreen = null;
+  private HelpMenuCanvas biorhythmMenuScreen = null;
+  private BiorhythmCanvas biorhythmChartScreen = null;
 
   // Waits until the loading screen is shown, then loads the requested stage.
   public void run()
   {
-    while (context.display.getCurrent() != this.canvas_Load) {
+    while (context.display.getCurrent() != this.loadingScreen) {
       try
       {
         Thread.sleep(10L);
       }
       catch(Exception ex) {}
     }
-    if (stage_Current == STAGE_START)
+    if (currentStage == STAGE_START)
     {
       context.loadResources();
 
@@ -62,327 +62,327 @@ public class MobilePet
       simulation.loadState();
       simulation.start();
 
-      panel_Sound = new PortraitCanvas("/splash.png", this, true);
-      panel_Sound.setBackgroundColor(10079487);
-      soundPromptHelper = new SoundPromptCanvas(this,context);
-      soundPromptHelper.loadPanel();
-      soundPromptHelper.setBackgroundColor(10079487);
+      splashScreen = new PortraitCanvas("/splash.png", this, true);
+      splashScreen.setBackgroundColor(10079487);
+      soundPromptScreen = new SoundPromptCanvas(this,context);
+      soundPromptScreen.loadPanel();
+      soundPromptScreen.setBackgroundColor(10079487);
 
-      mcMain = new MessageCanvas(this,context);
-      mcMain.loadResources();
+      messageScreen = new MessageCanvas(this,context);
+      messageScreen.loadResources();
 
-      backgroundGradient = new CloudLayer(canvas_Load.getWidth(),canvas_Load.getHeight(),context);
-      backgroundGradient.loadImages();
-      panel_Sound.setScene(backgroundGradient);
-      soundPromptHelper.setCloudLayer(backgroundGradient);
-      mcMain.setScene(backgroundGradient);
+      cloudLayer = new CloudLayer(loadingScreen.getWidth(),loadingScreen.getHeight(),context);
+      cloudLayer.loadImages();
+      splashScreen.setScene(cloudLayer);
+      soundPromptScreen.setCloudLayer(cloudLayer);
+      messageScreen.setScene(cloudLayer);
 
-      canvas_Health = new PetInfoCanvas(this,simulation,context);
-      canvas_Finance = new MenuCanvas(this,simulation,context);
-      canvas_Start = new PetCanvas(this,simulation,context);
-      canvas_Dressup = new BathTimeCanvas(this,simulation,context,canvas_Load.getWidth(),canvas_Load.getHeight());
-      canvas_Bath = new DressUpCanvas(this,simulation,context,canvas_Load.getWidth(),canvas_Load.getHeight());
-      canvas_Discipline = new KissChaseCanvas(this,simulation,context,canvas_Load.getWidth(),canvas_Load.getHeight());
-      canvas_Chase = new DisciplineCanvas(this,simulation,context,canvas_Load.getWidth(),canvas_Load.getHeight());
-      canvas_Central = new ShopCanvas(this,simulation,context);
-      canvas_Computer = new PetHelpCanvas(this,simulation,context);
-      canvas_Sits = new BiorhythmCanvas(this,simulation,context);
-      canvas_Friday13 = new BiorhythmCanvas2(this,simulation,context);
-      canvas_Home = new HelpMenuCanvas(this,simulation,context);
-      canvas_Home.setSaveData(canvas_Friday13);
-      canvas_Home.setSettings(canvas_Sits);
-      canvas_Friday13.setReturnScreen(canvas_Home);
-      canvas_Sits.setReturnScreen(canvas_Home);
+      petInfoScreen = new PetInfoCanvas(this,simulation,context);
+      menuScreen = new MenuCanvas(this,simulation,context);
+      petScreen = new PetCanvas(this,simulation,context);
+      bathTimeScreen = new BathTimeCanvas(this,simulation,context,loadingScreen.getWidth(),loadingScreen.getHeight());
+      dressUpScreen = new DressUpCanvas(this,simulation,context,loadingScreen.getWidth(),loadingScreen.getHeight());
+      kissChaseScreen = new KissChaseCanvas(this,simulation,context,loadingScreen.getWidth(),loadingScreen.getHeight());
+      tickleScreen = new DisciplineCanvas(this,simulation,context,loadingScreen.getWidth(),loadingScreen.getHeight());
+      shopScreen = new ShopCanvas(this,simulation,context);
+      helpScreen = new PetHelpCanvas(this,simulation,context);
+      biorhythmChartScreen = new BiorhythmCanvas(this,simulation,context);
+      biorhythmScreen = new BiorhythmCanvas2(this,simulation,context);
+      biorhythmMenuScreen = new HelpMenuCanvas(this,simulation,context);
+      biorhythmMenuScreen.setSaveData(biorhythmScreen);
+      biorhythmMenuScreen.setSettings(biorhythmChartScreen);
+      biorhythmScreen.setReturnScreen(biorhythmMenuScreen);
+      biorhythmChartScreen.setReturnScreen(biorhythmMenuScreen);
 
-      context.display.setCurrent(soundPromptHelper);
+      context.display.setCurrent(soundPromptScreen);
     }
-    else if (stage_Current == STAGE_MENU)
+    else if (currentStage == STAGE_PET)
     {
-      if (panel_Sound != null)
+      if (splashScreen != null)
       {
-        panel_Sound.release();
-        soundPromptHelper.unloadPanel();
-        backgroundGradient.unloadImages();
-        panel_Sound = null;
-        soundPromptHelper = null;
+        splashScreen.release();
+        soundPromptScreen.unloadPanel();
+        cloudLayer.unloadImages();
+        splashScreen = null;
+        soundPromptScreen = null;
         if (context.soundEnabledDefault) {
           System.gc();
         }
       }
-      canvas_Finance.purgeResources();
-      canvas_Health.purgeResources();
-      backgroundGradient.unloadImages();
-      canvas_Central.purgeResources();
-      stopAnimationsExcept(stage_Current);
-      canvas_Computer.purgeResources();
-      canvas_Friday13.purgeResources();
-      canvas_Home.purgeResources();
-      canvas_Sits.releaseImages();
-      canvas_Start.loadResources();
-      canvas_Start.reset();
-      canvas_Start.start();
-      context.display.setCurrent(canvas_Start);
+      menuScreen.purgeResources();
+      petInfoScreen.purgeResources();
+      cloudLayer.unloadImages();
+      shopScreen.purgeResources();
+      purgeMiniGamesExcept(currentStage);
+      helpScreen.purgeResources();
+      biorhythmScreen.purgeResources();
+      biorhythmMenuScreen.purgeResources();
+      biorhythmChartScreen.releaseImages();
+      petScreen.loadResources();
+      petScreen.reset();
+      petScreen.start();
+      context.display.setCurrent(petScreen);
     }
-    else if ((stage_Current == STAGE_OPTIONS) || (stage_Current == STAGE_HELP) || (stage_Current == STAGE_PLAY) || (stage_Current == STAGE_ABOUT))
+    else if ((currentStage == STAGE_KISS_CHASE) || (currentStage == STAGE_DRESS_UP) || (currentStage == STAGE_BATH_TIME) || (currentStage == STAGE_TICKLE))
     {
-      canvas_Finance.purgeResources();
-      canvas_Health.purgeResources();
-      backgroundGradient.unloadImages();
-      canvas_Central.purgeResources();
-      canvas_Start.purgeResources();
-      canvas_Computer.purgeResources();
-      stopAnimationsExcept(stage_Current);
-      canvas_Friday13.purgeResources();
-      canvas_Home.purgeResources();
-      canvas_Sits.releaseImages();
-      if (stage_Current == STAGE_OPTIONS)
+      menuScreen.purgeResources();
+      petInfoScreen.purgeResources();
+      cloudLayer.unloadImages();
+      shopScreen.purgeResources();
+      petScreen.purgeResources();
+      helpScreen.purgeResources();
+      purgeMiniGamesExcept(currentStage);
+      biorhythmScreen.purgeResources();
+      biorhythmMenuScreen.purgeResources();
+      biorhythmChartScreen.releaseImages();
+      if (currentStage == STAGE_KISS_CHASE)
       {
-        canvas_Discipline.loadImages();
-        canvas_Discipline.reset();
-        canvas_Discipline.start();
-        context.display.setCurrent(canvas_Discipline);
+        kissChaseScreen.loadImages();
+        kissChaseScreen.reset();
+        kissChaseScreen.start();
+        context.display.setCurrent(kissChaseScreen);
       }
-      else if (stage_Current == STAGE_HELP)
+      else if (currentStage == STAGE_DRESS_UP)
       {
-        canvas_Bath.loadResources();
-        canvas_Bath.reset();
-        canvas_Bath.start();
-        context.display.setCurrent(canvas_Bath);
+        dressUpScreen.loadResources();
+        dressUpScreen.reset();
+        dressUpScreen.start();
+        context.display.setCurrent(dressUpScreen);
       }
-      else if (stage_Current == STAGE_PLAY)
+      else if (currentStage == STAGE_BATH_TIME)
       {
-        canvas_Dressup.loadResources();
-        canvas_Dressup.reset();
-        canvas_Dressup.start();
-        context.display.setCurrent(canvas_Dressup);
+        bathTimeScreen.loadResources();
+        bathTimeScreen.reset();
+        bathTimeScreen.start();
+        context.display.setCurrent(bathTimeScreen);
       }
-      else if (stage_Current == STAGE_ABOUT)
+      else if (currentStage == STAGE_TICKLE)
       {
-        canvas_Chase.loadResources();
-        canvas_Chase.reset();
-        canvas_Chase.start();
-        context.display.setCurrent(canvas_Chase);
+        tickleScreen.loadResources();
+        tickleScreen.reset();
+        tickleScreen.start();
+        context.display.setCurrent(tickleScreen);
       }
     }
-    else if (stage_Current == STAGE_SETTINGS)
+    else if (currentStage == STAGE_SHOP)
     {
-      canvas_Finance.purgeResources();
-      canvas_Health.purgeResources();
-      canvas_Start.purgeResources();
-      stopAnimationsExcept(stage_Current);
-      canvas_Computer.purgeResources();
-      canvas_Friday13.purgeResources();
-      canvas_Home.purgeResources();
-      canvas_Sits.releaseImages();
-      if (backgroundGradient.isUnloaded()) {
-        backgroundGradient.loadImages();
+      menuScreen.purgeResources();
+      petInfoScreen.purgeResources();
+      petScreen.purgeResources();
+      purgeMiniGamesExcept(currentStage);
+      helpScreen.purgeResources();
+      biorhythmScreen.purgeResources();
+      biorhythmMenuScreen.purgeResources();
+      biorhythmChartScreen.releaseImages();
+      if (cloudLayer.isUnloaded()) {
+        cloudLayer.loadImages();
       }
-      canvas_Central.loadResources();
-      canvas_Central.setScene(backgroundGradient);
-      context.display.setCurrent(canvas_Central);
+      shopScreen.loadResources();
+      shopScreen.setScene(cloudLayer);
+      context.display.setCurrent(shopScreen);
     }
-    else if (stage_Current == STAGE_PET)
+    else if (currentStage == STAGE_MENU)
     {
-      canvas_Start.purgeResources();
-      canvas_Health.purgeResources();
-      canvas_Central.purgeResources();
-      stopAnimationsExcept(stage_Current);
-      canvas_Computer.purgeResources();
-      canvas_Friday13.purgeResources();
-      canvas_Home.purgeResources();
-      canvas_Sits.releaseImages();
-      if (backgroundGradient.isUnloaded()) {
-        backgroundGradient.loadImages();
+      petScreen.purgeResources();
+      petInfoScreen.purgeResources();
+      shopScreen.purgeResources();
+      purgeMiniGamesExcept(currentStage);
+      helpScreen.purgeResources();
+      biorhythmScreen.purgeResources();
+      biorhythmMenuScreen.purgeResources();
+      biorhythmChartScreen.releaseImages();
+      if (cloudLayer.isUnloaded()) {
+        cloudLayer.loadImages();
       }
-      canvas_Finance.loadResources();
-      canvas_Finance.setScene(backgroundGradient);
-      context.display.setCurrent(canvas_Finance);
+      menuScreen.loadResources();
+      menuScreen.setScene(cloudLayer);
+      context.display.setCurrent(menuScreen);
     }
-    else if (stage_Current == STAGE_FOOD)
+    else if (currentStage == STAGE_PET_INFO)
     {
-      canvas_Start.purgeResources();
-      canvas_Finance.purgeResources();
-      canvas_Central.purgeResources();
-      stopAnimationsExcept(stage_Current);
-      canvas_Computer.purgeResources();
-      canvas_Friday13.purgeResources();
-      canvas_Home.purgeResources();
-      canvas_Sits.releaseImages();
-      if (backgroundGradient.isUnloaded()) {
-        backgroundGradient.loadImages();
+      petScreen.purgeResources();
+      menuScreen.purgeResources();
+      shopScreen.purgeResources();
+      purgeMiniGamesExcept(currentStage);
+      helpScreen.purgeResources();
+      biorhythmScreen.purgeResources();
+      biorhythmMenuScreen.purgeResources();
+      biorhythmChartScreen.releaseImages();
+      if (cloudLayer.isUnloaded()) {
+        cloudLayer.loadImages();
       }
-      canvas_Health.loadResources();
-      canvas_Health.setParentScreen(backgroundGradient);
-      context.display.setCurrent(canvas_Health);
+      petInfoScreen.loadResources();
+      petInfoScreen.setParentScreen(cloudLayer);
+      context.display.setCurrent(petInfoScreen);
     }
-    else if (stage_Current == STAGE_TOYS)
+    else if (currentStage == STAGE_HELP)
     {
-      canvas_Start.purgeResources();
-      canvas_Central.purgeResources();
-      stopAnimationsExcept(stage_Current);
-      canvas_Finance.purgeResources();
-      canvas_Health.purgeResources();
-      canvas_Friday13.purgeResources();
-      canvas_Home.purgeResources();
-      canvas_Sits.releaseImages();
-      if (backgroundGradient.isUnloaded()) {
-        backgroundGradient.loadImages();
+      petScreen.purgeResources();
+      shopScreen.purgeResources();
+      purgeMiniGamesExcept(currentStage);
+      menuScreen.purgeResources();
+      petInfoScreen.purgeResources();
+      biorhythmScreen.purgeResources();
+      biorhythmMenuScreen.purgeResources();
+      biorhythmChartScreen.releaseImages();
+      if (cloudLayer.isUnloaded()) {
+        cloudLayer.loadImages();
       }
-      canvas_Computer.loadResources();
-      canvas_Computer.setSelectedIndex(0);
-      canvas_Computer.setScene(backgroundGradient);
-      context.display.setCurrent(canvas_Computer);
+      helpScreen.loadResources();
+      helpScreen.setSelectedIndex(0);
+      helpScreen.setScene(cloudLayer);
+      context.display.setCurrent(helpScreen);
     }
-    else if (stage_Current == STAGE_SHOP)
+    else if (currentStage == STAGE_BIORHYTHMS)
     {
-      canvas_Start.purgeResources();
-      canvas_Central.purgeResources();
-      stopAnimationsExcept(stage_Current);
-      canvas_Finance.purgeResources();
-      canvas_Health.purgeResources();
-      canvas_Computer.purgeResources();
-      if (backgroundGradient.isUnloaded()) {
-        backgroundGradient.loadImages();
+      petScreen.purgeResources();
+      shopScreen.purgeResources();
+      purgeMiniGamesExcept(currentStage);
+      menuScreen.purgeResources();
+      petInfoScreen.purgeResources();
+      helpScreen.purgeResources();
+      if (cloudLayer.isUnloaded()) {
+        cloudLayer.loadImages();
       }
-      canvas_Friday13.loadResources();
-      canvas_Friday13.setPanel(backgroundGradient);
-      canvas_Home.loadResources();
-      canvas_Home.setScene(backgroundGradient);
-      canvas_Sits.loadImages();
-      canvas_Sits.setBackground(backgroundGradient);
-      canvas_Sits.loadImages();
-      context.display.setCurrent(canvas_Home);
+      biorhythmScreen.loadResources();
+      biorhythmScreen.setPanel(cloudLayer);
+      biorhythmMenuScreen.loadResources();
+      biorhythmMenuScreen.setScene(cloudLayer);
+      biorhythmChartScreen.loadImages();
+      biorhythmChartScreen.setBackground(cloudLayer);
+      biorhythmChartScreen.loadImages();
+      context.display.setCurrent(biorhythmMenuScreen);
     }
   }
 
   public void loadStage(int stage)
   {
     System.out.println("Starting loading stage: " + stage);
-    stage_Current = stage;
-    context.display.setCurrent(canvas_Load);
+    currentStage = stage;
+    context.display.setCurrent(loadingScreen);
     new Thread(this).start();
   }
 
   // Releases the mini-game screens other than the one for the given stage.
-  public void stopAnimationsExcept(int stage)
+  public void purgeMiniGamesExcept(int stage)
   {
-    if (stage != STAGE_HELP) {
-      canvas_Bath.purgeResources();
+    if (stage != STAGE_DRESS_UP) {
+      dressUpScreen.purgeResources();
     }
-    if (stage != STAGE_PLAY) {
-      canvas_Dressup.purgeResources();
+    if (stage != STAGE_BATH_TIME) {
+      bathTimeScreen.purgeResources();
     }
-    if (stage != STAGE_OPTIONS) {
-      canvas_Discipline.unloadImages();
+    if (stage != STAGE_KISS_CHASE) {
+      kissChaseScreen.unloadImages();
     }
-    if (stage != STAGE_ABOUT) {
-      canvas_Chase.purgeResources();
-    }
-  }
-
-  public void showPetScreen()
-  {
-    if (canvas_Finance.isPurged()) {
-      loadStage(STAGE_PET);
-    } else {
-      context.display.setCurrent(canvas_Finance);
+    if (stage != STAGE_TICKLE) {
+      tickleScreen.purgeResources();
     }
   }
 
   public void showMenuScreen()
   {
-    if (canvas_Start.isPurged()) {
+    if (menuScreen.isPurged()) {
       loadStage(STAGE_MENU);
     } else {
-      context.display.setCurrent(canvas_Start);
+      context.display.setCurrent(menuScreen);
     }
   }
 
-  public void showSecondScreen()
+  public void showPetScreen()
   {
-    if (canvas_Health.isPurged()) {
-      loadStage(STAGE_FOOD);
+    if (petScreen.isPurged()) {
+      loadStage(STAGE_PET);
     } else {
-      context.display.setCurrent(canvas_Health);
+      context.display.setCurrent(petScreen);
     }
   }
 
-  public void showToysScreen()
+  public void showPetInfoScreen()
   {
-    if (canvas_Computer.isPurged()) {
-      loadStage(STAGE_TOYS);
+    if (petInfoScreen.isPurged()) {
+      loadStage(STAGE_PET_INFO);
     } else {
-      context.display.setCurrent(canvas_Computer);
+      context.display.setCurrent(petInfoScreen);
     }
   }
 
-  public void showPlayAnimation()
+  public void showHelpScreen()
   {
-    if (canvas_Dressup.isPurged())
-    {
-      loadStage(STAGE_PLAY);
-    }
-    else
-    {
-      canvas_Dressup.start();
-      context.display.setCurrent(canvas_Dressup);
-    }
-  }
-
-  public void showHelpAnimation()
-  {
-    if (canvas_Bath.isResourcesUnloaded())
-    {
+    if (helpScreen.isPurged()) {
       loadStage(STAGE_HELP);
-    }
-    else
-    {
-      canvas_Bath.start();
-      context.display.setCurrent(canvas_Bath);
-    }
-  }
-
-  public void showOptionsAnimation()
-  {
-    if (canvas_Discipline.imagesUnloaded())
-    {
-      loadStage(STAGE_OPTIONS);
-    }
-    else
-    {
-      canvas_Discipline.start();
-      context.display.setCurrent(canvas_Discipline);
-    }
-  }
-
-  public void showAboutAnimation()
-  {
-    if (canvas_Chase.isPurged())
-    {
-      loadStage(STAGE_ABOUT);
-    }
-    else
-    {
-      canvas_Chase.start();
-      context.display.setCurrent(canvas_Chase);
-    }
-  }
-
-  public void showSettingsScreen()
-  {
-    if (canvas_Central.isReleased()) {
-      loadStage(STAGE_SETTINGS);
     } else {
-      context.display.setCurrent(canvas_Central);
+      context.display.setCurrent(helpScreen);
+    }
+  }
+
+  public void showBathTime()
+  {
+    if (bathTimeScreen.isPurged())
+    {
+      loadStage(STAGE_BATH_TIME);
+    }
+    else
+    {
+      bathTimeScreen.start();
+      context.display.setCurrent(bathTimeScreen);
+    }
+  }
+
+  public void showDressUp()
+  {
+    if (dressUpScreen.isResourcesUnloaded())
+    {
+      loadStage(STAGE_DRESS_UP);
+    }
+    else
+    {
+      dressUpScreen.start();
+      context.display.setCurrent(dressUpScreen);
+    }
+  }
+
+  public void showKissChase()
+  {
+    if (kissChaseScreen.imagesUnloaded())
+    {
+      loadStage(STAGE_KISS_CHASE);
+    }
+    else
+    {
+      kissChaseScreen.start();
+      context.display.setCurrent(kissChaseScreen);
+    }
+  }
+
+  public void showTickle()
+  {
+    if (tickleScreen.isPurged())
+    {
+      loadStage(STAGE_TICKLE);
+    }
+    else
+    {
+      tickleScreen.start();
+      context.display.setCurrent(tickleScreen);
     }
   }
 
   public void showShopScreen()
   {
-    if (canvas_Friday13.isPurged()) {
+    if (shopScreen.isReleased()) {
       loadStage(STAGE_SHOP);
     } else {
-      context.display.setCurrent(canvas_Home);
+      context.display.setCurrent(shopScreen);
+    }
+  }
+
+  public void showBiorhythmScreen()
+  {
+    if (biorhythmScreen.isPurged()) {
+      loadStage(STAGE_BIORHYTHMS);
+    } else {
+      context.display.setCurrent(biorhythmMenuScreen);
     }
   }
 
@@ -403,15 +403,15 @@ public class MobilePet
   public void exitApp()
   {
     simulation.stop();
-    canvas_Start.stop();
-    canvas_Health.stop();
-    canvas_Finance.stop();
-    canvas_Dressup.stop();
-    canvas_Bath.stop();
-    canvas_Discipline.stop();
-    canvas_Chase.stop();
-    canvas_Central.stop();
-    canvas_Computer.stop();
+    petScreen.stop();
+    petInfoScreen.stop();
+    menuScreen.stop();
+    bathTimeScreen.stop();
+    dressUpScreen.stop();
+    kissChaseScreen.stop();
+    tickleScreen.stop();
+    shopScreen.stop();
+    helpScreen.stop();
 
     simulation.saveState();
     configHashTable = new Hashtable();
@@ -423,19 +423,19 @@ public class MobilePet
 
   public void showCanvas(Canvas canvas)
   {
-    if (canvas == panel_Sound) {
-      context.display.setCurrent(mcMain);
+    if (canvas == splashScreen) {
+      context.display.setCurrent(messageScreen);
     }
   }
 
   public void showSplash()
   {
-    context.display.setCurrent(panel_Sound);
+    context.display.setCurrent(splashScreen);
   }
 
-  public void showMainMenu()
+  public void loadPetScreen()
   {
-    loadStage(STAGE_MENU);
+    loadStage(STAGE_PET);
   }
 
   public void startMainApp()
@@ -466,10 +466,10 @@ public class MobilePet
   {
     context = new PetGame();
     context.display = Display.getDisplay(this);
-    canvas_Load = new PortraitCanvas("/timer/0.png", this, true);
-    canvas_Load.setBackgroundColor(10079487);
-    context.display.setCurrent(canvas_Load);
-    stage_Current = STAGE_START;
+    loadingScreen = new PortraitCanvas("/timer/0.png", this, true);
+    loadingScreen.setBackgroundColor(10079487);
+    context.display.setCurrent(loadingScreen);
+    currentStage = STAGE_START;
     new Thread(this).start();
   }
 

@@ -382,7 +382,7 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 					namingPending = false;
 				}
 				else {
-					midlet.showPetScreen();
+					midlet.showMenuScreen();
 				}
 			}
 			else {

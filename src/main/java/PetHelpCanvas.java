@@ -283,7 +283,7 @@ public class PetHelpCanvas extends Canvas implements Runnable {
 						confirmingReset = false;
 						confirmingHibernate = false;
 					} else {
-						pet.showPetScreen();
+						pet.showMenuScreen();
 					}
 				}
 			}

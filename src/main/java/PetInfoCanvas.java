@@ -372,7 +372,7 @@ public class PetInfoCanvas extends Canvas implements Runnable
 				return;
 			}
 			
-			midlet.showPetScreen();
+			midlet.showMenuScreen();
 			return;
 		}
 		else if(gameContext.debugMode == false && keyCode == -7 || gameContext.debugMode == true && (keyCode == -22 || keyCode == 22)) // Selection key

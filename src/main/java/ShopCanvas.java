@@ -220,7 +220,7 @@ public class ShopCanvas extends Canvas implements Runnable {
 				confirmingBuy = false;
 				purchased = false;
 			} else
-				app.showPetScreen();
+				app.showMenuScreen();
 			return;
 		} else if ((!context.debugMode && keyCode == -7)
 				|| (context.debugMode && (keyCode == -22 || keyCode == 22))) {

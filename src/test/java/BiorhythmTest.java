@@ -51,7 +51,7 @@ public class BiorhythmTest {
         assertTrue(clouds[0][1] != x);
         Handset.press(Handset.LEFT_SOFT);
         assertSame(menu, Handset.waitFor(HelpMenuCanvas.class));
-        Handset.midlet.showShopScreen();
+        Handset.midlet.showBiorhythmScreen();
         Handset.settle(Handset.display());
         assertSame(menu, Handset.current());
     }
