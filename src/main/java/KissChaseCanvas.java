@@ -90,8 +90,8 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 	private int choiceCount = 0;
 
 	// player variables
-	private int playerTileX = 30;
-	private int playerTileY = 30;
+	private int playerMapX = 30;
+	private int playerMapY = 30;
 	private int coinsCaught = 0;
 	private int playerSpeed = 8;
 	private int playerScreenX;
@@ -103,10 +103,10 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 	private String gameOverText = "Cool";
 
 	// direction manipulation booleans
-	private boolean movingUp = false;
-	private boolean movingDown = false;
 	private boolean movingLeft = false;
 	private boolean movingRight = false;
+	private boolean movingUp = false;
+	private boolean movingDown = false;
 	private int lastMoveKey = 0;
 	private int frameCounter = 0;
 
@@ -260,14 +260,14 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 		// initialise player
 		playerSpeed = 6;
 		enemyStep = 4;
-		movingRight = false;
-		movingLeft = false;
 		movingDown = false;
 		movingUp = false;
-		lastMoveKey = 5;
+		movingRight = false;
+		movingLeft = false;
+		lastMoveKey = RIGHT;
 
 		int startPos = tileWidth + tileWidth / 2;
-		playerTileY = playerTileX = playerScreenX = playerScreenY = startPos;
+		playerMapY = playerMapX = playerScreenX = playerScreenY = startPos;
 		playerScreenY += mapOffsetY;
 	}
 
@@ -416,7 +416,7 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 		for (int f = 0; f < enemyCount; f++)
 			if (enemies[f][0] > 0) {
 				// set up x, y, and image to draw
-				int startX = (enemies[f][5] == 0 ? 0 : 1);
+				int smart = (enemies[f][5] == 0 ? 0 : 1);
 				int drawX = mapOffsetX + enemies[f][1];
 				int drawY = mapOffsetY + enemies[f][2] - 25;
 
@@ -426,38 +426,38 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 
 				graphics.drawImage(shadowImage, drawX - 10, drawY + 22, Graphics.TOP | Graphics.LEFT);
 
-				if (enemies[f][4] == 6) {
+				if (enemies[f][4] == DOWN) {
 					drawX -= 12;
 
 					// limit drawing to the size of walking image
 					graphics.setClip(drawX, drawY, 23, 30);
-					graphics.drawImage(startX != 0 ? dogDownImage2 : dogDownImage, drawX - dogDownFrame * 23, drawY, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(smart != 0 ? dogDownImage2 : dogDownImage, drawX - dogDownFrame * 23, drawY, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 
 					continue;
 				}
 
-				if (enemies[f][4] == 1) {
+				if (enemies[f][4] == UP) {
 					drawX -= 10;
 					graphics.setClip(drawX, drawY, 20, 30);
-					graphics.drawImage(startX != 0 ? dogUpImage2 : dogUpImage, drawX - dogUpFrame * 20, drawY, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(smart != 0 ? dogUpImage2 : dogUpImage, drawX - dogUpFrame * 20, drawY, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 
 					continue;
 				}
 
-				if (enemies[f][4] == 2) {
+				if (enemies[f][4] == LEFT) {
 					drawX -= 9;
 					graphics.setClip(drawX, drawY, 18, 30);
-					graphics.drawImage(startX != 0 ? dogLeftImage2 : dogLeftImage, drawX - dogLeftFrame * 18, drawY, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(smart != 0 ? dogLeftImage2 : dogLeftImage, drawX - dogLeftFrame * 18, drawY, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					continue;
 				}
 
-				if (enemies[f][4] == 5) {
+				if (enemies[f][4] == RIGHT) {
 					drawX -= 9;
 					graphics.setClip(drawX, drawY, 18, 30);
-					graphics.drawImage(startX != 0 ? dogRightImage2 : dogRightImage, drawX - dogRightFrame * 18, drawY, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(smart != 0 ? dogRightImage2 : dogRightImage, drawX - dogRightFrame * 18, drawY, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 
 					continue;
@@ -477,22 +477,22 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 		graphics.drawImage(shadowImage, drawX - 10, drawY + 22, Graphics.TOP | Graphics.LEFT);
 
 		// limit drawing to the size of walking image
-		if (movingRight || lastMoveKey == 6) {
+		if (movingDown || lastMoveKey == DOWN) {
 			drawX -= 12;
 			graphics.setClip(drawX, drawY, 23, 30);
 			graphics.drawImage(walkDownImage, drawX - walkDownFrame * 23, drawY, Graphics.TOP | Graphics.LEFT);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
-		} else if (movingLeft || lastMoveKey == 1) {
+		} else if (movingUp || lastMoveKey == UP) {
 			drawX -= 10;
 			graphics.setClip(drawX, drawY, 20, 30);
 			graphics.drawImage(walkUpImage, drawX - walkUpFrame * 20, drawY, Graphics.TOP | Graphics.LEFT);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
-		} else if (movingUp || lastMoveKey == 2) {
+		} else if (movingLeft || lastMoveKey == LEFT) {
 			drawX -= 9;
 			graphics.setClip(drawX, drawY, 18, 30);
 			graphics.drawImage(walkLeftImage, drawX - walkLeftFrame * 18, drawY, Graphics.TOP | Graphics.LEFT);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
-		} else if (movingDown || lastMoveKey == 5) {
+		} else if (movingRight || lastMoveKey == RIGHT) {
 			drawX -= 9;
 			graphics.setClip(drawX, drawY, 18, 30);
 			graphics.drawImage(walkRightImage, drawX - walkRightFrame * 18, drawY, Graphics.TOP | Graphics.LEFT);
@@ -501,8 +501,8 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 	}
 
 	private void movePlayer() {
-		int tileX = playerTileX / tileWidth;
-		int tileY = playerTileY / tileHeight;
+		int tileX = playerMapX / tileWidth;
+		int tileY = playerMapY / tileHeight;
 
 		// coin grab?
 		if (map[tileY][tileX] == 0) {
@@ -521,58 +521,58 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 		int checkTileX, checkTileY;
 
 		// move player, with correction if wall strikes player
-		if (movingUp) {
+		if (movingLeft) {
 			// calculate map array value of pixel to left of player
-			checkTileX = (playerTileX - tileWidth) / tileWidth;
-			checkTileY = playerTileY / tileHeight;
+			checkTileX = (playerMapX - tileWidth) / tileWidth;
+			checkTileY = playerMapY / tileHeight;
 
 			// move player or correct position.
 			if (map[checkTileY][checkTileX] <= 0) {
-				playerTileX -= playerSpeed;
-				playerTileY = tileY * tileWidth + (tileWidth >> 1);
+				playerMapX -= playerSpeed;
+				playerMapY = tileY * tileWidth + (tileWidth >> 1);
 				if (++walkLeftFrame == 6)
 					walkLeftFrame = 0;
 			} else
-				playerTileX = tileX * tileWidth + (tileWidth >> 1);
-		} else if (movingDown) {
+				playerMapX = tileX * tileWidth + (tileWidth >> 1);
+		} else if (movingRight) {
 			// calculate map array value of pixel to right of player
-			checkTileX = (playerTileX + tileWidth) / tileWidth;
-			checkTileY = playerTileY / tileHeight;
+			checkTileX = (playerMapX + tileWidth) / tileWidth;
+			checkTileY = playerMapY / tileHeight;
 
 			// move player or correct position
 			if (map[checkTileY][checkTileX] <= 0) {
-				playerTileX += playerSpeed;
-				playerTileY = tileY * tileWidth + (tileWidth >> 1);
+				playerMapX += playerSpeed;
+				playerMapY = tileY * tileWidth + (tileWidth >> 1);
 				if (++walkRightFrame == 6)
 					walkRightFrame = 0;
 			} else
-				playerTileX = tileX * tileWidth + (tileWidth >> 1);
-		} else if (movingLeft) {
+				playerMapX = tileX * tileWidth + (tileWidth >> 1);
+		} else if (movingUp) {
 			// calculate map array value of pixel above player
-			checkTileX = playerTileX / tileWidth;
-			checkTileY = (playerTileY - tileWidth) / tileWidth;
+			checkTileX = playerMapX / tileWidth;
+			checkTileY = (playerMapY - tileWidth) / tileWidth;
 
 			// move player or correct position
 			if (map[checkTileY][checkTileX] <= 0) {
-				playerTileY -= playerSpeed;
-				playerTileX = tileX * tileWidth + (tileWidth >> 1);
+				playerMapY -= playerSpeed;
+				playerMapX = tileX * tileWidth + (tileWidth >> 1);
 				if (++walkUpFrame == 6)
 					walkUpFrame = 0;
 			} else
-				playerTileY = tileY * tileWidth + (tileWidth >> 1);
-		} else if (movingRight) {
+				playerMapY = tileY * tileWidth + (tileWidth >> 1);
+		} else if (movingDown) {
 			// calculate map array value of pixel below player
-			checkTileX = playerTileX / tileWidth;
-			checkTileY = (playerTileY + tileWidth) / tileWidth;
+			checkTileX = playerMapX / tileWidth;
+			checkTileY = (playerMapY + tileWidth) / tileWidth;
 
 			// move player or correct position
 			if (map[checkTileY][checkTileX] <= 0) {
-				playerTileY += playerSpeed;
-				playerTileX = tileX * tileWidth + (tileWidth >> 1);
+				playerMapY += playerSpeed;
+				playerMapX = tileX * tileWidth + (tileWidth >> 1);
 				if (++walkDownFrame == 6)
 					walkDownFrame = 0;
 			} else
-				playerTileY = tileY * tileWidth + (tileWidth >> 1);
+				playerMapY = tileY * tileWidth + (tileWidth >> 1);
 		}
 
 		// horizontal scroll
@@ -588,8 +588,8 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 			mapOffsetY += playerSpeed;
 
 		// update game coordinates for drawing on off level
-		playerScreenX = mapOffsetX + playerTileX;
-		playerScreenY = mapOffsetY + playerTileY;
+		playerScreenX = mapOffsetX + playerMapX;
+		playerScreenY = mapOffsetY + playerMapY;
 	}
 
 	// make enemies move
@@ -599,40 +599,40 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 			int enemyDirection = enemies[f][4];
 
 			// are enemies touching our player
-			if (!kissing && countdown <= 0 && playerTileX / tileWidth == enemies[f][1] / tileWidth && playerTileY / tileHeight == enemies[f][2] / tileHeight) {
+			if (!kissing && countdown <= 0 && playerMapX / tileWidth == enemies[f][1] / tileWidth && playerMapY / tileHeight == enemies[f][2] / tileHeight) {
 				resources.playSound("kiss");
 				kissing = true;
 				kissCount++;
 			}
 
 			// enemy tile position
-			int tileX = enemies[f][2] / tileHeight;
-			int tileY = enemies[f][1] / tileWidth;
-			if (tileX <= 1)
-				tileX = 1;
+			int tileY = enemies[f][2] / tileHeight;
+			int tileX = enemies[f][1] / tileWidth;
 			if (tileY <= 1)
 				tileY = 1;
-			if (tileX >= map.length - 1)
-				tileX = map.length - 2;
-			if (tileY >= map[0].length - 1)
-				tileY = map[0].length - 2;
+			if (tileX <= 1)
+				tileX = 1;
+			if (tileY >= map.length - 1)
+				tileY = map.length - 2;
+			if (tileX >= map[0].length - 1)
+				tileX = map[0].length - 2;
 
 			// find a future tile depending on direction
-			int signX = tileX;
 			int signY = tileY;
+			int signX = tileX;
 
-			if (enemyDirection == 2)
-				signY = (enemies[f][1] + tileWidth) / tileHeight;
-			else if (enemyDirection == 5)
-				signY = (enemies[f][1] - tileWidth) / tileHeight;
-			else if (enemyDirection == 1)
-				signX = (enemies[f][2] + tileWidth) / tileWidth;
-			else if (enemyDirection == 6)
-				signX = (enemies[f][2] - tileWidth) / tileWidth;
+			if (enemyDirection == LEFT)
+				signX = (enemies[f][1] + tileWidth) / tileHeight;
+			else if (enemyDirection == RIGHT)
+				signX = (enemies[f][1] - tileWidth) / tileHeight;
+			else if (enemyDirection == UP)
+				signY = (enemies[f][2] + tileWidth) / tileWidth;
+			else if (enemyDirection == DOWN)
+				signY = (enemies[f][2] - tileWidth) / tileWidth;
 
 			// make sure player has not moved offsets which would crash enemy
-			int playerOffsetX = playerTileX / tileWidth;
-			int playerOffsetY = playerTileY / tileHeight;
+			int playerOffsetX = playerMapX / tileWidth;
+			int playerOffsetY = playerMapY / tileHeight;
 
 			if (playerOffsetY >= map.length - 1)
 				playerOffsetY = map.length - 2;
@@ -643,7 +643,7 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 			choiceCount = 0;
 
 			// at a tile boundary with a free tile ahead, choose a new direction
-			if (map[signX][signY] <= 0 && enemyMoveCounters[f] >= tileWidth) {
+			if (map[signY][signX] <= 0 && enemyMoveCounters[f] >= tileWidth) {
 				boolean found = false;
 				boolean intelligence = false;
 
@@ -654,13 +654,13 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 				int moveDirection = 0;
 
 				// look along each axis for the player in line of sight
-				for (int w = tileY + 1; w < map[tileX].length; w++) {
-					if (map[tileX][w] <= 0) {
-						if (tileX == playerOffsetY && w == playerOffsetX) {
+				for (int w = tileX + 1; w < map[tileY].length; w++) {
+					if (map[tileY][w] <= 0) {
+						if (tileY == playerOffsetY && w == playerOffsetX) {
 							if (intelligence)
-								moveDirection = 5;
+								moveDirection = RIGHT;
 							else {
-								enemyDirChoices[choiceCount++] = 5;
+								enemyDirChoices[choiceCount++] = RIGHT;
 								found = true;
 							}
 
@@ -669,16 +669,16 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 					} else
 						break;
 				}
-				int w = tileY - 1;
+				int w = tileX - 1;
 
 				if (!found) {
 					while (w >= 0) {
-						if (map[tileX][w] <= 0) {
-							if (tileX == playerOffsetY && w == playerOffsetX) {
+						if (map[tileY][w] <= 0) {
+							if (tileY == playerOffsetY && w == playerOffsetX) {
 								if (intelligence)
-									moveDirection = 2;
+									moveDirection = LEFT;
 								else {
-									enemyDirChoices[choiceCount++] = 2;
+									enemyDirChoices[choiceCount++] = LEFT;
 									found = true;
 								}
 
@@ -691,16 +691,16 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 					}
 				}
 
-				w = tileX + 1;
+				w = tileY + 1;
 
 				if (!found) {
 					while (w < map.length) {
-						if (map[w][tileY] <= 0) {
-							if (w == playerOffsetY && tileY == playerOffsetX) {
+						if (map[w][tileX] <= 0) {
+							if (w == playerOffsetY && tileX == playerOffsetX) {
 								if (intelligence)
-									moveDirection = 6;
+									moveDirection = DOWN;
 								else {
-									enemyDirChoices[choiceCount++] = 6;
+									enemyDirChoices[choiceCount++] = DOWN;
 									found = true;
 								}
 
@@ -713,16 +713,16 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 					}
 				}
 
-				w = tileX - 1;
+				w = tileY - 1;
 
 				if (!found) {
 					while (w >= 0) {
-						if (map[w][tileY] <= 0) {
-							if (w == playerOffsetY && tileY == playerOffsetX) {
+						if (map[w][tileX] <= 0) {
+							if (w == playerOffsetY && tileX == playerOffsetX) {
 								if (intelligence)
-									moveDirection = 1;
+									moveDirection = UP;
 								else {
-									enemyDirChoices[choiceCount++] = 1;
+									enemyDirChoices[choiceCount++] = UP;
 									found = true;
 								}
 
@@ -738,35 +738,35 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 				// AI
 				if (!found) {
 					if (intelligence && moveDirection > 0) {
-						if (map[tileX][tileY + 1] <= 0 && moveDirection != 5)
-							enemyDirChoices[choiceCount++] = 5;
-						if (map[tileX][tileY - 1] <= 0 && moveDirection != 2)
-							enemyDirChoices[choiceCount++] = 2;
-						if (map[tileX + 1][tileY] <= 0 && moveDirection != 6)
-							enemyDirChoices[choiceCount++] = 6;
-						if (map[tileX - 1][tileY] <= 0 && moveDirection != 1)
-							enemyDirChoices[choiceCount++] = 1;
+						if (map[tileY][tileX + 1] <= 0 && moveDirection != RIGHT)
+							enemyDirChoices[choiceCount++] = RIGHT;
+						if (map[tileY][tileX - 1] <= 0 && moveDirection != LEFT)
+							enemyDirChoices[choiceCount++] = LEFT;
+						if (map[tileY + 1][tileX] <= 0 && moveDirection != DOWN)
+							enemyDirChoices[choiceCount++] = DOWN;
+						if (map[tileY - 1][tileX] <= 0 && moveDirection != UP)
+							enemyDirChoices[choiceCount++] = UP;
 					} else {
-						if (map[tileX][tileY + 1] <= 0 && enemyDirection != 2)
-							enemyDirChoices[choiceCount++] = 5;
-						if (map[tileX][tileY - 1] <= 0 && enemyDirection != 5)
-							enemyDirChoices[choiceCount++] = 2;
-						if (map[tileX + 1][tileY] <= 0 && enemyDirection != 1)
-							enemyDirChoices[choiceCount++] = 6;
-						if (map[tileX - 1][tileY] <= 0 && enemyDirection != 6)
-							enemyDirChoices[choiceCount++] = 1;
+						if (map[tileY][tileX + 1] <= 0 && enemyDirection != LEFT)
+							enemyDirChoices[choiceCount++] = RIGHT;
+						if (map[tileY][tileX - 1] <= 0 && enemyDirection != RIGHT)
+							enemyDirChoices[choiceCount++] = LEFT;
+						if (map[tileY + 1][tileX] <= 0 && enemyDirection != UP)
+							enemyDirChoices[choiceCount++] = DOWN;
+						if (map[tileY - 1][tileX] <= 0 && enemyDirection != DOWN)
+							enemyDirChoices[choiceCount++] = UP;
 					}
 				}
 
 				if (choiceCount == 0) {
-					if (enemyDirection == 5)
-						enemies[f][4] = 2;
-					else if (enemyDirection == 2)
-						enemies[f][4] = 5;
-					else if (enemyDirection == 6)
-						enemies[f][4] = 1;
-					else if (enemyDirection == 1)
-						enemies[f][4] = 6;
+					if (enemyDirection == RIGHT)
+						enemies[f][4] = LEFT;
+					else if (enemyDirection == LEFT)
+						enemies[f][4] = RIGHT;
+					else if (enemyDirection == DOWN)
+						enemies[f][4] = UP;
+					else if (enemyDirection == UP)
+						enemies[f][4] = DOWN;
 					enemyDirection = enemies[f][4];
 				} else {
 					enemies[f][4] = enemyDirChoices[resources.randomInt(choiceCount)];
@@ -777,18 +777,18 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 			}
 
 			// depending on current direction, move enemy
-			if (enemyDirection == 2) {
+			if (enemyDirection == LEFT) {
 				enemies[f][1] -= enemies[f][6];
-				enemies[f][2] = tileX * tileWidth + (tileWidth >> 1);
-			} else if (enemyDirection == 5) {
+				enemies[f][2] = tileY * tileWidth + (tileWidth >> 1);
+			} else if (enemyDirection == RIGHT) {
 				enemies[f][1] += enemies[f][6];
-				enemies[f][2] = tileX * tileWidth + (tileWidth >> 1);
-			} else if (enemyDirection == 1) {
+				enemies[f][2] = tileY * tileWidth + (tileWidth >> 1);
+			} else if (enemyDirection == UP) {
 				enemies[f][2] -= enemies[f][6];
-				enemies[f][1] = tileY * tileWidth + (tileWidth >> 1);
-			} else if (enemyDirection == 6) {
+				enemies[f][1] = tileX * tileWidth + (tileWidth >> 1);
+			} else if (enemyDirection == DOWN) {
 				enemies[f][2] += enemies[f][6];
-				enemies[f][1] = tileY * tileWidth + (tileWidth >> 1);
+				enemies[f][1] = tileX * tileWidth + (tileWidth >> 1);
 			}
 
 			enemyMoveCounters[f] += enemies[f][6];
@@ -905,21 +905,21 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 
 		// handle directional keys
 		if (keyType == LEFT || keyCode == KEY_NUM4) {
-			movingUp = true;
-			movingRight = movingLeft = movingDown = false;
-			lastMoveKey = 2;
-		} else if (keyType == RIGHT || keyCode == KEY_NUM6) {
-			movingDown = true;
-			movingRight = movingLeft = movingUp = false;
-			lastMoveKey = 5;
-		} else if (keyType == UP || keyCode == KEY_NUM2) {
 			movingLeft = true;
-			movingUp = movingRight = movingDown = false;
-			lastMoveKey = 1;
-		} else if (keyType == DOWN || keyCode == KEY_NUM8) {
+			movingDown = movingUp = movingRight = false;
+			lastMoveKey = LEFT;
+		} else if (keyType == RIGHT || keyCode == KEY_NUM6) {
 			movingRight = true;
-			movingUp = movingLeft = movingDown = false;
-			lastMoveKey = 6;
+			movingDown = movingUp = movingLeft = false;
+			lastMoveKey = RIGHT;
+		} else if (keyType == UP || keyCode == KEY_NUM2) {
+			movingUp = true;
+			movingLeft = movingDown = movingRight = false;
+			lastMoveKey = UP;
+		} else if (keyType == DOWN || keyCode == KEY_NUM8) {
+			movingDown = true;
+			movingLeft = movingUp = movingRight = false;
+			lastMoveKey = DOWN;
 		}
 	}
 
@@ -967,13 +967,13 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 		// handle directional keys
 		int keyType = getGameAction(keyCode);
 		if (keyType == LEFT || keyCode == KEY_NUM4)
-			movingUp = false;
-		else if (keyType == RIGHT || keyCode == KEY_NUM6)
-			movingDown = false;
-		else if (keyType == UP || keyCode == KEY_NUM2)
 			movingLeft = false;
-		else if (keyType == DOWN || keyCode == KEY_NUM8)
+		else if (keyType == RIGHT || keyCode == KEY_NUM6)
 			movingRight = false;
+		else if (keyType == UP || keyCode == KEY_NUM2)
+			movingUp = false;
+		else if (keyType == DOWN || keyCode == KEY_NUM8)
+			movingDown = false;
 	}
 
 	// level maps: 0 is a coin, -1 an empty floor tile, positive values are walls

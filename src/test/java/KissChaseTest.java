@@ -17,8 +17,8 @@ public class KissChaseTest {
         while (!Boolean.TRUE.equals(Handset.get(game, "kissing"))) {
             assertTrue("no kiss within a minute", System.currentTimeMillis() - start < 60000);
             int[][] enemies = (int[][]) Handset.get(game, "enemies");
-            int key = firstStep((int[][]) Handset.get(game, "map"), ((Integer) Handset.get(game, "playerTileX")).intValue() / 20,
-                    ((Integer) Handset.get(game, "playerTileY")).intValue() / 20, enemies[0][1] / 20, enemies[0][2] / 20);
+            int key = firstStep((int[][]) Handset.get(game, "map"), ((Integer) Handset.get(game, "playerMapX")).intValue() / 20,
+                    ((Integer) Handset.get(game, "playerMapY")).intValue() / 20, enemies[0][1] / 20, enemies[0][2] / 20);
             if (key != 0 && key != held) {
                 Handset.display().keyPressed(key);
                 held = key;
