@@ -11,7 +11,7 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
    
        private MobilePet midlet = null;
        private PetGame shell = null;
-       private PetSimulator settings = null;
+       private PetSimulator pet = null;
        private CloudLayer background = null;
        private HelpMenuCanvas returnScreen = null;
        
@@ -62,7 +62,7 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         setFullScreenMode(true);
         midlet = m;
         shell = g;
-        settings = s;
+        pet = s;
         setBaseTime(0);
         graphWidth = getWidth() - 10;
         graphHeight = getHeight() - topMargin - 1 - 15;

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Image;
 
 public class BiorhythmCanvas2 extends Canvas implements Runnable {
 
-    private MobilePet pet = null;
+    private MobilePet midlet = null;
     private PetGame controller = null;
-    private PetSimulator engine = null;
-    private CloudLayer panel = null;
+    private PetSimulator pet = null;
+    private CloudLayer scene = null;
 
     private HelpMenuCanvas returnScreen = null;
     private int NONE = 0;
@@ -61,13 +61,13 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
 
     public volatile Thread thread = null;
 
-    public BiorhythmCanvas2(MobilePet pet, PetSimulator engine,
+    public BiorhythmCanvas2(MobilePet midlet, PetSimulator pet,
 	    PetGame controller) {
 	super();
 	setFullScreenMode(true);
-	this.pet = pet;
+	this.midlet = midlet;
 	this.controller = controller;
-	this.engine = engine;
+	this.pet = pet;
 
 	// Load date of birth from last session and compute biorhythms
 	if (loadDob() == false) {
@@ -153,8 +153,8 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
 	return false;
     }
 
-    public void setPanel(CloudLayer panel) {
-	this.panel = panel;
+    public void setScene(CloudLayer scene) {
+	this.scene = scene;
     }
 
     public void drawValueBox(Graphics g, int value, int x, int y, int w, int h,
@@ -189,8 +189,8 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
 	}
 
 	// Draw the cloudy backdrop
-	if (panel != null) {
-	    panel.paintClouds(g);
+	if (scene != null) {
+	    scene.paintClouds(g);
 	}
 
 	// Draw the panel
@@ -750,8 +750,8 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
     public void run() {
 	Thread t = Thread.currentThread();
 	while (thread == t) {
-	    if (panel != null)
-		panel.moveClouds();
+	    if (scene != null)
+		scene.moveClouds();
 	    repaint();
 	    serviceRepaints(); // force immediate repaint
 	    try {

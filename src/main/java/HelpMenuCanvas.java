@@ -10,8 +10,8 @@ public class HelpMenuCanvas extends Canvas implements Runnable {
     private PetGame context = null;
     private PetSimulator inventory = null;
     private CloudLayer scene = null;
-    private BiorhythmCanvas2 saveData = null;
-    private BiorhythmCanvas settings = null;
+    private BiorhythmCanvas2 biorhythmPages = null;
+    private BiorhythmCanvas chart = null;
     private Image titleImage = null;
     private Image panelImage = null;
     private int itemIndex = 0;
@@ -63,12 +63,12 @@ public class HelpMenuCanvas extends Canvas implements Runnable {
         scene = s;
     }
 
-    public void setSaveData(BiorhythmCanvas2 b) {
-        saveData = b;
+    public void setBiorhythmPages(BiorhythmCanvas2 b) {
+        biorhythmPages = b;
     }
 
-    public void setSettings(BiorhythmCanvas b) {
-        settings = b;
+    public void setChart(BiorhythmCanvas b) {
+        chart = b;
     }
 
     public void paint(Graphics g) {
@@ -138,59 +138,59 @@ public class HelpMenuCanvas extends Canvas implements Runnable {
 
         if (selectedIndex == 0) {
             // overview button
-            if (saveData.hasDob())
-                saveData.showResultPage();
+            if (biorhythmPages.hasDob())
+                biorhythmPages.showResultPage();
             else
-                saveData.setReturnState(2);
+                biorhythmPages.setReturnState(2);
 
-            context.display.setCurrent(saveData);
+            context.display.setCurrent(biorhythmPages);
         } else if (selectedIndex >= 1 && selectedIndex <= 4) {
             // graph view type buttons
             switch (selectedIndex) {
                 case 1:
                     // combined
-                    settings.setChartType(3);
+                    chart.setChartType(3);
                     break;
                 case 2:
                     // emotional
-                    settings.setChartType(2);
+                    chart.setChartType(2);
                     break;
                 case 3:
                     // physical
-                    settings.setChartType(1);
+                    chart.setChartType(1);
                     break;
                 case 4:
                     // intellectual
-                    settings.setChartType(0);
+                    chart.setChartType(0);
                     break;
             }// switch
 
-            settings.setMode(0);
+            chart.setMode(0);
 
-            if (saveData.hasDob()) {
+            if (biorhythmPages.hasDob()) {
                 Date d = new Date();
-                settings.setBirthDate(d.getTime() - (24l * 60l * 60l * 1000l)
+                chart.setBirthDate(d.getTime() - (24l * 60l * 60l * 1000l)
                         * 3l);
-                settings.setBaseTime(saveData.getDayOffset() - 2l);
-                settings.setSelectedDate(0l);
-                context.display.setCurrent(settings);
+                chart.setBaseTime(biorhythmPages.getDayOffset() - 2l);
+                chart.setSelectedDate(0l);
+                context.display.setCurrent(chart);
             } else {
-                saveData.showDatePage();
-                context.display.setCurrent(saveData);
+                biorhythmPages.showDatePage();
+                context.display.setCurrent(biorhythmPages);
             }
         } else if (selectedIndex == 5) {
             // power days
 
-            if (saveData.hasDob())
-                saveData.showPowerDaysPage();
+            if (biorhythmPages.hasDob())
+                biorhythmPages.showPowerDaysPage();
             else
-                saveData.setReturnState(3);
+                biorhythmPages.setReturnState(3);
 
-            context.display.setCurrent(saveData);
+            context.display.setCurrent(biorhythmPages);
         } else {
             // settings
-            saveData.showDatePage();
-            context.display.setCurrent(saveData);
+            biorhythmPages.showDatePage();
+            context.display.setCurrent(biorhythmPages);
         }// else
     }
 

@@ -89,8 +89,8 @@ public class MobilePet
       biorhythmChartScreen = new BiorhythmCanvas(this,simulation,context);
       biorhythmScreen = new BiorhythmCanvas2(this,simulation,context);
       biorhythmMenuScreen = new HelpMenuCanvas(this,simulation,context);
-      biorhythmMenuScreen.setSaveData(biorhythmScreen);
-      biorhythmMenuScreen.setSettings(biorhythmChartScreen);
+      biorhythmMenuScreen.setBiorhythmPages(biorhythmScreen);
+      biorhythmMenuScreen.setChart(biorhythmChartScreen);
       biorhythmScreen.setReturnScreen(biorhythmMenuScreen);
       biorhythmChartScreen.setReturnScreen(biorhythmMenuScreen);
 
@@ -212,7 +212,7 @@ public class MobilePet
         cloudLayer.loadImages();
       }
       petInfoScreen.loadResources();
-      petInfoScreen.setParentScreen(cloudLayer);
+      petInfoScreen.setScene(cloudLayer);
       context.display.setCurrent(petInfoScreen);
     }
     else if (currentStage == STAGE_HELP)
@@ -245,7 +245,7 @@ public class MobilePet
         cloudLayer.loadImages();
       }
       biorhythmScreen.loadResources();
-      biorhythmScreen.setPanel(cloudLayer);
+      biorhythmScreen.setScene(cloudLayer);
       biorhythmMenuScreen.loadResources();
       biorhythmMenuScreen.setScene(cloudLayer);
       biorhythmChartScreen.loadImages();

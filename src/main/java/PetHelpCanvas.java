@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Image;
 public class PetHelpCanvas extends Canvas implements Runnable {
 
 	//Used to return to the main screen:
-	private MobilePet pet = null;
+	private MobilePet midlet = null;
 
 	//Shared images, fonts, soft key drawing and logging:
 	private PetGame support = null;
 
 	//Player data:
-	private PetSimulator petData = null;
+	private PetSimulator pet = null;
 
 	//Animated cloud scene:
 	private CloudLayer scene = null;
@@ -49,12 +49,12 @@ public class PetHelpCanvas extends Canvas implements Runnable {
 	//For animation:
 	public Thread thread = null;
 
-	public PetHelpCanvas(MobilePet pet, PetSimulator petData, PetGame support) {
+	public PetHelpCanvas(MobilePet midlet, PetSimulator pet, PetGame support) {
 		setFullScreenMode(true);
 
-		this.pet = pet;
+		this.midlet = midlet;
 		this.support = support;
-		this.petData = petData;
+		this.pet = pet;
 
 		helpTexts = new String[] {
 			"About Your Pet\n\nYour panda is the natural evolution in mobile pets, your actions have a direct affect on your pet, do well and it will be well, do badly " +
@@ -283,7 +283,7 @@ public class PetHelpCanvas extends Canvas implements Runnable {
 						confirmingReset = false;
 						confirmingHibernate = false;
 					} else {
-						pet.showMenuScreen();
+						midlet.showMenuScreen();
 					}
 				}
 			}
@@ -292,10 +292,10 @@ public class PetHelpCanvas extends Canvas implements Runnable {
 				resetDone = false;
 				confirmingReset = false;
 			} else if (hibernated == true) {
-				pet.exitGame();
+				midlet.exitGame();
 			} else {
 				if (confirmingReset == true) {
-					petData.reset();
+					pet.reset();
 					resetDone = true;
 				} else if (confirmingHibernate == true) {
 					hibernated = true;

@@ -14,7 +14,7 @@ public class PetInfoCanvas extends Canvas implements Runnable
 	private PetSimulator pet = null;
 	private PetGame gameContext = null;
 	
-	private CloudLayer parentScreen = null; // Parent screen that provides the cloud layer
+	private CloudLayer scene = null; // Cloud layer drawn behind this screen
 	
 	private int slotWidth = 52, slotHeight = 52; // Dimensions of selected item panels
 	private Image gaugeImage; // Gauge frame image
@@ -40,16 +40,16 @@ public class PetInfoCanvas extends Canvas implements Runnable
 	/**
 	 * Creates and initializes the Canvas.
 	 * @param midlet is a pointer to the mobile application, used for events.
-	 * @param pic is a pointer to our pet.
+	 * @param pet is a pointer to our pet.
 	 * @param gameContext provides shared resources and helpers.
 	 */
-	public PetInfoCanvas(MobilePet midlet, PetSimulator pic, PetGame gameContext) 
+	public PetInfoCanvas(MobilePet midlet, PetSimulator pet, PetGame gameContext) 
 	{
 		setFullScreenMode(true);
 
 		this.gameContext = gameContext;
 		this.midlet = midlet;
-		pet = pic;
+		this.pet = pet;
 	}
 
 	/**
@@ -118,13 +118,13 @@ public class PetInfoCanvas extends Canvas implements Runnable
 	}
 	
 	/**
-	 * Set the parent screen that should provide it with a cloud layer.
+	 * Set the cloud layer drawn behind this screen.
 	 * 
 	 * @param p Layer that paints and moves the clouds.
 	 */
-	public void setParentScreen(CloudLayer p)
+	public void setScene(CloudLayer p)
 	{
-		parentScreen = p;
+		scene = p;
 	}
 	
 	/**
@@ -146,8 +146,8 @@ public class PetInfoCanvas extends Canvas implements Runnable
 		else // Screen is in portrait mode
 		{
 			// Draw clouds
-			if(parentScreen != null)
-				parentScreen.paintClouds(g);
+			if(scene != null)
+				scene.paintClouds(g);
 			
 			if(suitcaseOpen == true) // Draw suitcase screen 
 			{
@@ -462,8 +462,8 @@ public class PetInfoCanvas extends Canvas implements Runnable
 		Thread t = Thread.currentThread();
 		while (thread == t)
 		{
-			if(parentScreen != null)
-				parentScreen.moveClouds();
+			if(scene != null)
+				scene.moveClouds();
 
 			repaint();
 			serviceRepaints();
