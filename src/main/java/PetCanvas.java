@@ -35,9 +35,9 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 	// Unused.
 	private Image boyImage = null;
 	/** Gender selector - focused */
-	private Image boySelectedImage = null;
+	private Image selectorFocusedImage = null;
 	/** Gender selector - not focused */
-	private Image girlSelectedImage = null;
+	private Image selectorUnfocusedImage = null;
 	/** Flag to indicate if we've selected a boy */
 	private boolean isBoySelected = true;
 	/** OK button - deselected */
@@ -49,7 +49,7 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 	// Unused.
 	public int spareIndex = 0;
 	/** Focused element of the naming dialog: 0 for gender select, 1 for OK button */
-	public int genderIndex = 0;
+	public int focusIndex = 0;
 	// Name given to the pet.
 	private String petName = "Cuddles";
 	/** Reference to current pet animation. */
@@ -79,8 +79,8 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 		if (resources.debugLogging) resources.log("PetCanvas.loadResources()", true );
 		
 		// Load resources
-		boySelectedImage = resources.loadImage("/boy_girl_select.png");
-		girlSelectedImage = resources.loadImage("/boy_girl_deselect.png");
+		selectorFocusedImage = resources.loadImage("/boy_girl_select.png");
+		selectorUnfocusedImage = resources.loadImage("/boy_girl_deselect.png");
 		
 		okDeselectedImage = resources.loadImage("/ok_deselected.png");
 		okSelectedImage = resources.loadImage("/ok_selected.png");
@@ -99,8 +99,8 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 		if (resources.debugLogging) resources.log("PetCanvas.purgeResources()", true );
 		
 		thread = null;
-		boySelectedImage = null;
-		girlSelectedImage = null;
+		selectorFocusedImage = null;
+		selectorUnfocusedImage = null;
 		
 		okDeselectedImage = null;
 		okSelectedImage = null;
@@ -251,10 +251,6 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 	public void drawAnimation(Graphics g) 
 	{
 		if (animation != null) {
-			// Background for this animation (none is currently used)
-			Image bg = null;
-			// Draw background for this animation if there is one specified
-	
 			Image animImage = animation.currentImage();
 			if (animImage != null) {
 				int x = 0;
@@ -270,7 +266,6 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 				else if (animation.currentAnchor() == Graphics.VCENTER)
 					y = ((getHeight() - animImage.getHeight()) >> 1);
 				// Draw
-				if (bg != null) g.drawImage(bg, x, y, Graphics.LEFT | Graphics.TOP);
 				g.drawImage(animImage,  x, y, Graphics.LEFT | Graphics.TOP);
 			}
 		}
@@ -331,25 +326,25 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 		resources.outlineFont.drawString(g, "Boy", ctr, y);
 		resources.outlineFont.drawString(g, "Girl", ctr + 49, y);
 		if (isBoySelected) {
-			if (genderIndex == 0) {
-				g.drawImage(boySelectedImage, ctr - 7, y-7, Graphics.LEFT | Graphics.TOP);
+			if (focusIndex == 0) {
+				g.drawImage(selectorFocusedImage, ctr - 7, y-7, Graphics.LEFT | Graphics.TOP);
 			}
 			else {
-				g.drawImage(girlSelectedImage, ctr - 7, y-7, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(selectorUnfocusedImage, ctr - 7, y-7, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 		else {
-			if (genderIndex == 0) {
-				g.drawImage(boySelectedImage, ctr - 8 + 49, y-7, Graphics.LEFT | Graphics.TOP);
+			if (focusIndex == 0) {
+				g.drawImage(selectorFocusedImage, ctr - 8 + 49, y-7, Graphics.LEFT | Graphics.TOP);
 			}
 			else {
-				g.drawImage(girlSelectedImage, ctr - 8 + 49, y-7, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(selectorUnfocusedImage, ctr - 8 + 49, y-7, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 		
-		y = y + boySelectedImage.getHeight();
+		y = y + selectorFocusedImage.getHeight();
 		// Draw OK button
-		if (genderIndex == 1)
+		if (focusIndex == 1)
 			g.drawImage(okSelectedImage, (getWidth() - okSelectedImage.getWidth()) / 2, y, Graphics.TOP | Graphics.LEFT);
 		else
 			g.drawImage(okDeselectedImage, (getWidth() - okSelectedImage.getWidth()) / 2, y, Graphics.TOP | Graphics.LEFT);		
@@ -388,11 +383,11 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 			else {
 				int action = getGameAction(k);
 				if (namingPending) {
-					if (genderIndex == 0) {
+					if (focusIndex == 0) {
 						if (action == Canvas.LEFT || action == Canvas.RIGHT) isBoySelected = !isBoySelected;
 					}
 					// OK button on dialog
-					else if (genderIndex == 1 && action == Canvas.FIRE) {
+					else if (focusIndex == 1 && action == Canvas.FIRE) {
 						pet.setName(petName.trim());
 						// Hatch pet!
 						pet.hatch(isBoySelected ? 0 : 1);
@@ -400,7 +395,7 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 						
 					}
 					// Toggle focus for ok button and gender select
-					if (action == Canvas.UP || action == Canvas.DOWN) genderIndex = genderIndex == 0 ? 1 : 0;
+					if (action == Canvas.UP || action == Canvas.DOWN) focusIndex = focusIndex == 0 ? 1 : 0;
 				}
 		}
 	}

@@ -568,11 +568,11 @@ public class PetSimulator implements Runnable {
         int index = getOwnedItemIndex(itemNumber);
         if ((itemCounts[index] > 0) && (item.multiple)) {
             itemCounts[index]--;
-            addHealth(item.energy);
-            addCuddliness(item.health);
-            addNaughtiness(item.hunger);
-            addHappiness(item.cleanliness);
-            addGrooming(item.happiness);
+            addHealth(item.health);
+            addCuddliness(item.cuddliness);
+            addNaughtiness(item.naughtiness);
+            addHappiness(item.happiness);
+            addGrooming(item.grooming);
         }
         updateState();
         return itemCounts[index];

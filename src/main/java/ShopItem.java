@@ -3,11 +3,11 @@ public class ShopItem {
     public String description;
     public String name;
     public boolean multiple = false;
+    public int grooming = 0;
+    public int cuddliness = 0;
+    public int naughtiness = 0;
     public int happiness = 0;
     public int health = 0;
-    public int hunger = 0;
-    public int cleanliness = 0;
-    public int energy = 0;
     /**
      * Stores details about an item in the shop
      * @param name
@@ -23,17 +23,17 @@ public class ShopItem {
     }
     /**
      * Set the effects for an item
-     * @param cleanliness
      * @param happiness
+     * @param grooming
+     * @param cuddliness
+     * @param naughtiness
      * @param health
-     * @param hunger
-     * @param energy
      */
-    public void setEffects(int cleanliness, int happiness, int health, int hunger, int energy) {        
+    public void setEffects(int happiness, int grooming, int cuddliness, int naughtiness, int health) {        
+        this.grooming = grooming;
+        this.cuddliness = cuddliness;
+        this.naughtiness = naughtiness;
         this.happiness = happiness;
         this.health = health;
-        this.hunger = hunger;
-        this.cleanliness = cleanliness;
-        this.energy = energy;
     }
 }
