@@ -68,7 +68,7 @@ public class BathTimeCanvas extends Canvas implements Runnable
 	public void loadResources()
 	{
 		if(gameContext.debugLogging == true)
-			gameContext.log("PlayGameCanvas.loadResources()", true);
+			gameContext.log("BathTimeCanvas.loadResources()", true);
 		
 		bathImage = gameContext.loadImage("/games/feed/bath.png");
 		snorkelImage = gameContext.loadImage("/games/feed/snorkel.png");
@@ -86,7 +86,7 @@ public class BathTimeCanvas extends Canvas implements Runnable
 		gameContext.cacheSound("bathtime");
 		
 		if(gameContext.debugLogging == true)
-			gameContext.log("PlayGameCanvas.loadResources(): Resources loaded.", true);
+			gameContext.log("BathTimeCanvas.loadResources(): Resources loaded.", true);
 	}
 	
 	/**
@@ -95,7 +95,7 @@ public class BathTimeCanvas extends Canvas implements Runnable
 	public void purgeResources()
 	{
 		if(gameContext.debugLogging == true)
-			gameContext.log("PlayGameCanvas.purgeResources()", true);
+			gameContext.log("BathTimeCanvas.purgeResources()", true);
 		
 		thread = null;
 		
@@ -117,7 +117,7 @@ public class BathTimeCanvas extends Canvas implements Runnable
 			System.gc(); // force garbage collection
 		
 		if(gameContext.debugLogging == true)
-			gameContext.log("PlayGameCanvas.purgeResources(): Resources purged.", true);
+			gameContext.log("BathTimeCanvas.purgeResources(): Resources purged.", true);
 	}
 	
 	/**

@@ -110,7 +110,7 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
 
     public void loadResources() {
 	if (controller.debugLogging) {
-	    controller.log("PetCommunicateCanvas.loadResources()", true);
+	    controller.log("BiorhythmCanvas2.loadResources()", true);
 	}
 	titleImage = controller.loadImage("/bio_title.png");
 	panelImage = controller.loadImage("/game_panel.png");
@@ -120,14 +120,14 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
 	labelsImage = controller.loadImage("/bio/face_labels.png");
 	if (controller.debugLogging) {
 	    controller.log(
-		    "PetCommunicateCanvas.loadResources(): Resources loaded",
+		    "BiorhythmCanvas2.loadResources(): Resources loaded",
 		    true);
 	}
     }
 
     public void purgeResources() {
 	if (controller.debugLogging) {
-	    controller.log("PetCommunicateCanvas.purgeResources()", true);
+	    controller.log("BiorhythmCanvas2.purgeResources()", true);
 	}
 
 	titleImage = null;
@@ -143,7 +143,7 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
 
 	if (controller.debugLogging)
 	    controller
-		    .log("PetCommunicateCanvas.purgeResources(): Resources purged.",
+		    .log("BiorhythmCanvas2.purgeResources(): Resources purged.",
 			    true);
     }
 

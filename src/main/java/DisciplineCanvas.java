@@ -135,7 +135,7 @@ public class DisciplineCanvas extends Canvas implements Runnable
 	{
 		if (engine.debugLogging)
 		{
-			engine.log("DisGameCanvas.loadResources()", true);
+			engine.log("DisciplineCanvas.loadResources()", true);
 		}
 
 		for (int i = 0; i < 4; i++)
@@ -175,7 +175,7 @@ public class DisciplineCanvas extends Canvas implements Runnable
 		feedbacks = new Vector();
 		if (engine.debugLogging)
 		{
-			engine.log("DisGameCanvas.loadResources(): Resources loaded.", true);
+			engine.log("DisciplineCanvas.loadResources(): Resources loaded.", true);
 		}
 	}
 
@@ -184,7 +184,7 @@ public class DisciplineCanvas extends Canvas implements Runnable
 	{
 		if (engine.debugLogging)
 		{
-			engine.log("DisGameCanvas.purgeResources()", true);
+			engine.log("DisciplineCanvas.purgeResources()", true);
 		}
 
 		this.thread = null;
@@ -219,7 +219,7 @@ public class DisciplineCanvas extends Canvas implements Runnable
 
 		if (engine.debugLogging)
 		{
-			engine.log("DisGameCanvas.purgeResources(): Resources purged.", true);
+			engine.log("DisciplineCanvas.purgeResources(): Resources purged.", true);
 		}
 	}
 

@@ -131,7 +131,7 @@ public class DressUpCanvas extends Canvas implements Runnable
     public void loadResources()
     {
         if (toolkit.debugLogging)
-            toolkit.log("PlayGameCanvas.loadResources()", true);
+            toolkit.log("DressUpCanvas.loadResources()", true);
 
         panelImage = toolkit.loadImage("/game_panel.png");
 
@@ -160,13 +160,13 @@ public class DressUpCanvas extends Canvas implements Runnable
         toolkit.cacheSound("click");
 
         if (toolkit.debugLogging)
-            toolkit.log("PlayGameCanvas.loadResources(): Resources loaded.", true);
+            toolkit.log("DressUpCanvas.loadResources(): Resources loaded.", true);
     }
 
     public void purgeResources()
     {
         if (toolkit.debugLogging)
-            toolkit.log("PlayGameCanvas.purgeResources()", true);
+            toolkit.log("DressUpCanvas.purgeResources()", true);
 
         thread = null;
         
@@ -199,7 +199,7 @@ public class DressUpCanvas extends Canvas implements Runnable
             System.gc();
 
         if (toolkit.debugLogging)
-            toolkit.log("PlayGameCanvas.purgeResources(): Resources purged.", true);
+            toolkit.log("DressUpCanvas.purgeResources(): Resources purged.", true);
     }
 
     private void loadHair(int index)

@@ -36,18 +36,18 @@ public class HelpMenuCanvas extends Canvas implements Runnable {
 
     public void loadResources() {
         if (context.debugLogging)
-            context.log("PetHelpCanvas.loadResources()", true);
+            context.log("HelpMenuCanvas.loadResources()", true);
 
         titleImage = context.loadImage("/bio_title.png");
         panelImage = context.loadImage("/game_panel.png");
 
         if (context.debugLogging)
-            context.log("PetHelpCanvas.loadResources(): Resources loaded", true);
+            context.log("HelpMenuCanvas.loadResources(): Resources loaded", true);
     }// loadResources
 
     public void purgeResources() {
         if (context.debugLogging)
-            context.log("PetHelpCanvas.purgeResources()", true);
+            context.log("HelpMenuCanvas.purgeResources()", true);
 
         titleImage = null;
         panelImage = null;
@@ -56,7 +56,7 @@ public class HelpMenuCanvas extends Canvas implements Runnable {
             System.gc();
 
         if (context.debugLogging)
-            context.log("PetHelpCanvas.purgeResources(): Resources purged.", true);
+            context.log("HelpMenuCanvas.purgeResources(): Resources purged.", true);
     }// purgeResources
 
     public void setScene(CloudLayer s) {

@@ -69,13 +69,13 @@ public class MenuCanvas extends Canvas implements Runnable
 	 */
 	public void loadResources() 
 	{
-		if (resources.debugLogging) resources.log("PetMenuCanvas.loadResources()", true );
+		if (resources.debugLogging) resources.log("MenuCanvas.loadResources()", true );
 		
 		// Load resources
 		titleImage = resources.loadImage("/menu_title.png");
 		panelImage = resources.loadImage("/game_panel.png");
 		
-		if (resources.debugLogging) resources.log("PetMenuCanvas.loadResources(): Resources loaded", true );
+		if (resources.debugLogging) resources.log("MenuCanvas.loadResources(): Resources loaded", true );
 	}
 	
 	/**
@@ -83,14 +83,14 @@ public class MenuCanvas extends Canvas implements Runnable
 	 */
 	public void purgeResources()
 	{
-		if (resources.debugLogging) resources.log("PetMenuCanvas.purgeResources()", true );
+		if (resources.debugLogging) resources.log("MenuCanvas.purgeResources()", true );
 		
 		thread = null;
 		panelImage = null;
 		titleImage = null;
 		
 		if (resources.soundEnabledDefault) System.gc();
-		if (resources.debugLogging) resources.log("PetMenuCanvas.purgeResources(): Resources purged", true );
+		if (resources.debugLogging) resources.log("MenuCanvas.purgeResources(): Resources purged", true );
 	}
 	
 	/**

@@ -64,7 +64,7 @@ public class PetGame
     public void loadResources() {
 
         if(debugLogging) {
-            log("ResourceLibrary.loadResources()", true);
+            log("PetGame.loadResources()", true);
         }
 
         String[] lines;

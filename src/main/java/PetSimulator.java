@@ -29,7 +29,7 @@ public class PetSimulator implements Runnable {
     private Thread thread = null;
 
     //===================== Persisted Data Variables ============================
-    // The "pet" is the instance of PetSimulation itself.
+    // The "pet" is the instance of PetSimulator itself.
     // We persist most of it's instance data, marked as "persisted".
 
     // The pet's current state, an index into stateResourcePaths
@@ -137,7 +137,7 @@ public class PetSimulator implements Runnable {
     * time. This lets time that passed while the app was closed be
     * caught up, with night hours treated differently than daylight hours. */
     public void simulate(int numIntervals, long startTime) {
-        if (app.debugLogging) app.log("PetSimulation.simulate(" + numIntervals + ")", false);
+        if (app.debugLogging) app.log("PetSimulator.simulate(" + numIntervals + ")", false);
         Calendar now = Calendar.getInstance();
         int hour, minute, second;
 
@@ -698,7 +698,7 @@ public class PetSimulator implements Runnable {
     }
 
     public void loadState() {
-        if (app.debugLogging) app.log("PetSimulation.load()", false);
+        if (app.debugLogging) app.log("PetSimulator.load()", false);
         try {
             // Restore the saved pet, if there is one
             if (RecordStoreUtil.exists("simdata")) {
@@ -711,7 +711,7 @@ public class PetSimulator implements Runnable {
     }
 
     public void saveState() {
-        if (app.debugLogging) app.log("PetSimulation.save()", false);
+        if (app.debugLogging) app.log("PetSimulator.save()", false);
         try {
             RecordStoreUtil.saveRecord(toByteArray(), "simdata");
         } catch (Exception e) {

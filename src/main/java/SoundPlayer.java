@@ -105,7 +105,7 @@ public class SoundPlayer implements Runnable {
 				player.start();
 			}
 		} catch (Exception e) {
-			System.out.println("SoundManager.run(): " + e.toString());
+			System.out.println("SoundPlayer.run(): " + e.toString());
 			preloadOnly = false;
 			loadedResource = "";
 			loadedMimeType = "";
@@ -129,7 +129,7 @@ public class SoundPlayer implements Runnable {
 		    loadedResource = resourcePath;
 		    loadedMimeType = mimeType;
 	    } catch (Exception e) {
-			System.out.println("SoundManager.createPlayer(): " + e.toString());
+			System.out.println("SoundPlayer.createPlayer(): " + e.toString());
 			if (player != null) {
 				try { player.stop(); } catch(MediaException me) { }
 				player.deallocate();
@@ -156,7 +156,7 @@ public class SoundPlayer implements Runnable {
 				if (gcAfterRelease) System.gc();
 			}
 		} catch (Exception e) {
-			System.out.println("SoundManager.killPlayer(): " + e.toString());
+			System.out.println("SoundPlayer.releasePlayer(): " + e.toString());
 		}
 	} 
 
