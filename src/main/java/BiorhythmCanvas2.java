@@ -178,7 +178,7 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
 	    g.setColor(0x000000);
 	    g.fillRect(0, 0, getWidth(), getHeight());
 	    g.setColor(0xFFFFFF);
-	    Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
+	    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	    g.setFont(font);
 	    g.drawString("Return handset to portrait mode to continue.",
 		    (getWidth() - font
@@ -362,7 +362,7 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
 			showMessage = false;
 			messageText = "All Ok!\n\nPress Any Key";
 			saveDob();
-			if (returnState == 0) {
+			if (returnState == NONE) {
 			    controller.display.setCurrent(returnScreen);
 			} else {
 			    state = returnState;

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 public class CloudLayer
 {
-  private int backgroundColor = 10079487;
+  private int backgroundColor = 0x99CCFF;
   private Image[] cloudImages = new Image[6];
   // Per cloud: image index, x position, y position.
   private int[][] cloudPositions = new int[15][3];
@@ -61,7 +61,7 @@ public class CloudLayer
 
     for (int i = 0; i < cloudPositions.length; i++) {
       if (cloudPositions[i][1] <= layerWidth) {
-        g.drawImage(cloudImages[cloudPositions[i][0]], cloudPositions[i][1], cloudPositions[i][2], 4 | 0x10);
+        g.drawImage(cloudImages[cloudPositions[i][0]], cloudPositions[i][1], cloudPositions[i][2], Graphics.TOP | Graphics.LEFT);
       }
     }
   }

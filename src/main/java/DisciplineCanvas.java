@@ -39,7 +39,7 @@ public class DisciplineCanvas extends Canvas implements Runnable
 
 
 	private Image						directionsImage;
-	private int							keyTypes[]			= { 2, 5, 2, 5, 1, 2, 5, 6, 1 };
+	private int							keyTypes[]			= { LEFT, RIGHT, LEFT, RIGHT, UP, LEFT, RIGHT, DOWN, UP };
 
 	private Image[]						tickleImages		= new Image[3];
 	private int							tickPositions[][]	= { { 58, 118 },
@@ -558,11 +558,11 @@ public class DisciplineCanvas extends Canvas implements Runnable
 					int keyType = this.keyTypes[keys[i][0]];
 					int keyXShift = 0;
 			
-					if (keyType == 1)
+					if (keyType == UP)
 						keyXShift = 32; // Shift up
-					else if (keyType == 2)
+					else if (keyType == LEFT)
 						keyXShift = 64; // Shift left
-					else if (keyType == 5)
+					else if (keyType == RIGHT)
 						keyXShift = 96; // Shift right
 			
 					graphics.setClip(keyX, keyY, 32, 32);

@@ -112,8 +112,8 @@ public class MessageCanvas extends Canvas implements Runnable {
 		}// for
 
 		// draw little panda
-		g.drawImage(pandaImage, getWidth(), getHeight(), 0x00000000
-				| Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawImage(pandaImage, getWidth(), getHeight(), Graphics.BOTTOM
+				| Graphics.RIGHT);
 
 	}// paint
 

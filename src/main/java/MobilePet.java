@@ -63,10 +63,10 @@ public class MobilePet
       simulation.start();
 
       splashScreen = new PortraitCanvas("/splash.png", this, true);
-      splashScreen.setBackgroundColor(10079487);
+      splashScreen.setBackgroundColor(0x99CCFF);
       soundPromptScreen = new SoundPromptCanvas(this,context);
       soundPromptScreen.loadPanel();
-      soundPromptScreen.setBackgroundColor(10079487);
+      soundPromptScreen.setBackgroundColor(0x99CCFF);
 
       messageScreen = new MessageCanvas(this,context);
       messageScreen.loadResources();
@@ -467,7 +467,7 @@ public class MobilePet
     context = new PetGame();
     context.display = Display.getDisplay(this);
     loadingScreen = new PortraitCanvas("/timer/0.png", this, true);
-    loadingScreen.setBackgroundColor(10079487);
+    loadingScreen.setBackgroundColor(0x99CCFF);
     context.display.setCurrent(loadingScreen);
     currentStage = STAGE_START;
     new Thread(this).start();

@@ -7,7 +7,7 @@ public class SoundPromptCanvas
   extends Canvas
   implements Runnable
 {
-  private int backgroundColor = 16777215;
+  private int backgroundColor = 0xFFFFFF;
   private Image unusedImage = null;
   private CanvasShower soundListener = null;
   private CloudLayer cloudLayer = null;
@@ -52,10 +52,10 @@ public class SoundPromptCanvas
     {
       g.setColor(0);
       g.fillRect(0, 0, getWidth(), getHeight());
-      g.setColor(16777215);
-      Font f = Font.getFont(0, 0, 8);
+      g.setColor(0xFFFFFF);
+      Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       g.setFont(f);
-      g.drawString("Return handset to portrait mode to continue.", (getWidth() - f.stringWidth("Return handset to portrait mode to continue.")) / 2, (getHeight() - f.getHeight()) / 2, 4 | 0x10);
+      g.drawString("Return handset to portrait mode to continue.", (getWidth() - f.stringWidth("Return handset to portrait mode to continue.")) / 2, (getHeight() - f.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
       return;
     }
@@ -67,7 +67,7 @@ public class SoundPromptCanvas
     }
     int px = (getWidth() - panelImage.getWidth()) / 2;
     int py = (getHeight() - panelImage.getHeight()) / 2;
-    g.drawImage(panelImage, px, py, 4 | 0x10);
+    g.drawImage(panelImage, px, py, Graphics.TOP | Graphics.LEFT);
 
     this.gameContext.drawBottomLeft(g, this, "No");
     this.gameContext.drawBottomRight(g, this, "Yes");
