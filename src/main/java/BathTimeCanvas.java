@@ -175,11 +175,11 @@ public class BathTimeCanvas extends Canvas implements Runnable
 				}
 				
 				bobXIndex++;
-				if(bobXIndex == this.bobXOffsets.length)
+				if(bobXIndex == bobXOffsets.length)
 					bobXIndex = 0;
 				
 				bobYIndex++;
-				if(bobYIndex == this.bobYOffsets.length)
+				if(bobYIndex == bobYOffsets.length)
 					bobYIndex = 0;
 			}
 			else // Bath cycle is running
@@ -188,11 +188,11 @@ public class BathTimeCanvas extends Canvas implements Runnable
 				
 				// Increment X and Y bob offsets (for snorkel swimming motion)
 				bobXIndex++;
-				if(bobXIndex == this.bobXOffsets.length)
+				if(bobXIndex == bobXOffsets.length)
 					bobXIndex = 0;
 				
 				bobYIndex++;
-				if(bobYIndex == this.bobYOffsets.length)
+				if(bobYIndex == bobYOffsets.length)
 					bobYIndex = 0;
 				
 				if(actionCountdown < stage1Time) // Have not reached time of first stage?

@@ -604,10 +604,6 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
     }
 
     public void drawTicks(Graphics g) {
-        Calendar c = Calendar.getInstance();
-        Date d = new Date(); // gives the currtime
-        long startTime = (birthDate.getTime()-(86400000L*dayOffset));
-        
         if (mode > 0) {
             drawMonthTicks(g);
         } else {
@@ -630,7 +626,6 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
        d.setTime(birthDate.getTime() + 3*86400000L);
        
        c.setTime(d);
-       String graphTitle;
       
        switch (chartType) {
        case 0:
@@ -646,7 +641,6 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
           g.drawImage(bannerCombined, 0, 0, Graphics.TOP | Graphics.LEFT);
           break;
        default:
-          graphTitle = new String("");
           break;
           }
        String dateString;

@@ -225,21 +225,21 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
 	    controller.outlineFont.drawString(g, "Year", ofsX + 100, y);
 	    y = y + controller.outlineFont.getHeight();
 	    drawValueBox(g, dobDigits[0], ofsX + 20, y, boxW, boxH,
-		    cursor == 0 ? true : false);
+		    cursor == 0);
 	    drawValueBox(g, dobDigits[1], ofsX + 20 + 1 * (boxW + 2), y, boxW,
-		    boxH, cursor == 1 ? true : false);
+		    boxH, cursor == 1);
 	    drawValueBox(g, dobDigits[2], ofsX + 60, y, boxW, boxH,
-		    cursor == 2 ? true : false);
+		    cursor == 2);
 	    drawValueBox(g, dobDigits[3], ofsX + 60 + 1 * (boxW + 2), y, boxW,
-		    boxH, cursor == 3 ? true : false);
+		    boxH, cursor == 3);
 	    drawValueBox(g, dobDigits[4], ofsX + 100, y, boxW, boxH,
-		    cursor == 4 ? true : false);
+		    cursor == 4);
 	    drawValueBox(g, dobDigits[5], ofsX + 100 + 1 * (boxW + 2), y, boxW,
-		    boxH, cursor == 5 ? true : false);
+		    boxH, cursor == 5);
 	    drawValueBox(g, dobDigits[6], ofsX + 100 + 2 * (boxW + 2), y, boxW,
-		    boxH, cursor == 6 ? true : false);
+		    boxH, cursor == 6);
 	    drawValueBox(g, dobDigits[7], ofsX + 100 + 3 * (boxW + 2), y, boxW,
-		    boxH, cursor == 7 ? true : false);
+		    boxH, cursor == 7);
 
 	    // Check for popup
 	    if (showMessage) {

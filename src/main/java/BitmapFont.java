@@ -350,7 +350,7 @@ public class BitmapFont {
         // show strings
         for(int i = 0; i < chars.length; i++) {
 
-            int c = (int)chars[i];
+            int c = chars[i];
             boolean visible = true;
 
             // optimisation, flag if text is offscreen or if way off edge of screen (so we don't bother drawing it)
@@ -495,7 +495,7 @@ public class BitmapFont {
     public int charWidth(char chr) {
         int w = 0;
         int c = 0;
-        c = (int)chr;
+        c = chr;
         
         if(c == 32) {                
             w = spaceWidth;

@@ -268,7 +268,6 @@ public class DressUpCanvas extends Canvas implements Runnable
 
             // Get the time now
             long t0 = System.currentTimeMillis();
-            long gameTime = t0 - startTime;
 
             // Repaint the canvas
             repaint();
@@ -430,9 +429,8 @@ public class DressUpCanvas extends Canvas implements Runnable
                 // move down vertically a touch
                 y += 15;
 
-                String lineBreak = "\n";
                 // wrap the instructions and convert them to a string array
-                String[] wrappedStr = BitmapFont.splitArray(lineBreak, toolkit.outlineFont.wrapText(instructionText, 130));
+                String[] wrappedStr = BitmapFont.splitArray("\n", toolkit.outlineFont.wrapText(instructionText, 130));
 
                 // draw a title:
                 String titleText = "Dress Up!";
@@ -535,9 +533,8 @@ public class DressUpCanvas extends Canvas implements Runnable
 
                 toolkit.drawBottomLeft(g, this, "Continue");
 
-                String lineBreak = "\n";
                 // wrap the quote and convert it to a string array
-                String[] wrappedStr = BitmapFont.splitArray(lineBreak, toolkit.outlineFont.wrapText("\"" + quotes[quoteIndex] + "\"", 130));
+                String[] wrappedStr = BitmapFont.splitArray("\n", toolkit.outlineFont.wrapText("\"" + quotes[quoteIndex] + "\"", 130));
 
                 // draw the quote
                 for(int i = 0; i < wrappedStr.length; i++)

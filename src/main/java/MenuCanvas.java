@@ -162,7 +162,7 @@ public class MenuCanvas extends Canvas implements Runnable
 			// Are we displaying message
 			if (showingMessage) {
 				x = (getWidth() - panelImage.getWidth()) / 2;
-				y = (getHeight() - panelImage.getHeight()) / 2;;
+				y = (getHeight() - panelImage.getHeight()) / 2;
 				g.drawImage(panelImage, x, y, Graphics.TOP | Graphics.LEFT);
 				String[] messageLines = BitmapFont.splitArray("\n", resources.outlineFont.wrapText(message, 130));
 				y = (getHeight() - (messageLines.length * (resources.outlineFont.getHeight() + 3))) / 2;

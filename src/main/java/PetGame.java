@@ -148,7 +148,7 @@ public class PetGame
             free = runtime.freeMemory();
             total = runtime.totalMemory();
             if(total > 0) {
-                message += " (" + free + "/" + total + "  " + ((long)(((long)free * 100) / (long)total)) + "% free)";
+                message += " (" + free + "/" + total + "  " + (free * 100 / total) + "% free)";
             }
         }
         System.out.println(message);

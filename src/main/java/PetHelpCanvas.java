@@ -180,7 +180,6 @@ public class PetHelpCanvas extends Canvas implements Runnable {
 			//Text box
 			int startY = y+titleImage.getHeight()/2+10;
 
-			BitmapFont font = support.outlineFont;
 			String[] text = BitmapFont.splitArray("\n", support.outlineFont.wrapText(helpTexts[selectedIndex], support.panelImage.getWidth()-30));
 
 			//Dump the text to screen with wrapping and only for the viewable part, also work out if we can scroll down:
@@ -239,7 +238,6 @@ public class PetHelpCanvas extends Canvas implements Runnable {
 				support.drawBottomRight(g, this, "Yes");
 			}
 
-			BitmapFont font = support.outlineFont;
 			String[] text = BitmapFont.splitArray("\n", support.outlineFont.wrapText(dialogText, 130));
 
 			//Draw text
@@ -361,7 +359,7 @@ public class PetHelpCanvas extends Canvas implements Runnable {
 			serviceRepaints();
 
             try {
-                Thread.sleep((int)50);
+                Thread.sleep(50);
             } catch (Exception e) {
 			}
         }

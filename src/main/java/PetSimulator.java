@@ -402,13 +402,13 @@ public class PetSimulator implements Runnable {
         long dt = (now - hatchTime) / 1000L;
 
         // days = seconds / secsInDay
-        long days = (long)(dt / (86400L));
+        long days = dt / 86400L;
         dt = dt - (days*24L*60L*60L);
         // hours  = (remaining) seconds / secsInHour
-        long hours = (long)(dt / (60*60));
+        long hours = dt / (60*60);
         dt = dt - (hours*60L*60L);
         // mins = (remaining) seconds / secsInMin
-        long mins = (long)(dt / (60));
+        long mins = dt / 60;
         StringBuffer sb = new StringBuffer();
         sb.append(days);
         sb.append("d ");

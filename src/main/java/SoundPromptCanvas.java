@@ -73,7 +73,6 @@ public class SoundPromptCanvas
     this.gameContext.drawBottomRight(g, this, "Yes");
 
     String mainPrompt = "Would you like to enable in-game sounds?";
-    BitmapFont f = gameContext.outlineFont;
     String[] inspired = BitmapFont.splitArray("\n", this.gameContext.outlineFont.wrapText(mainPrompt, 130));
     int py2 = (getHeight() - inspired.length * (this.gameContext.outlineFont.getHeight() + 3)) / 2;
     for (int i = 0; i < inspired.length; i++)

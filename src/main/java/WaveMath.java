@@ -28,7 +28,6 @@ public class WaveMath
     if (index < 0) {
       index = 0;
     }
-    int result = QUARTER_WAVE[index] / 10;
     int quad = (int)(tTemp % wLTemp / (wLTemp >> 2));
     if (quad == 0) {
       return QUARTER_WAVE[index] / 10;
