@@ -135,15 +135,15 @@ public class BathTimeCanvas extends Canvas implements Runnable
 	public void run()
 	{
 		int gameMode = 1; // 1 -> Intro, 2 -> Bath cycle running
-		long actionCountdown = 0; // Amount of time since the current bath cycle started
-		long topGameCountdown = 0; // Ticks spent in the intro
+		long cycleElapsed = 0; // Amount of time since the current bath cycle started
+		long introTicks = 0; // Ticks spent in the intro
 		Thread t = Thread.currentThread();
 		
 		// Main game loop starts here...
 		while(thread == t)
 		{
 			long tickStartTime = System.currentTimeMillis();
-			actionCountdown = tickStartTime - lastActionTime;
+			cycleElapsed = tickStartTime - lastActionTime;
 			
 			repaint();
 			serviceRepaints();
@@ -164,8 +164,8 @@ public class BathTimeCanvas extends Canvas implements Runnable
 			
 			if(gameMode == 1) // Intro is running...
 			{
-				topGameCountdown++;
-				if(topGameCountdown == 30) // 1.5 Seconds have elapsed
+				introTicks++;
+				if(introTicks == 30) // 1.5 Seconds have elapsed
 				{
 					gameMode = 2;
 					lastActionTime = System.currentTimeMillis();
@@ -195,41 +195,41 @@ public class BathTimeCanvas extends Canvas implements Runnable
 				if(bobYIndex == bobYOffsets.length)
 					bobYIndex = 0;
 				
-				if(actionCountdown < stage1Time) // Have not reached time of first stage?
+				if(cycleElapsed < stage1Time) // Have not reached time of first stage?
 				{
 					bathState = -1;
 					bounceOffset = 0;
 					
 					continue;
 				}
-				else if(actionCountdown >= stage1Time && actionCountdown < stage2Time) // Within first stage? Lower the snorkel.
+				else if(cycleElapsed >= stage1Time && cycleElapsed < stage2Time) // Within first stage? Lower the snorkel.
 				{
 					if(bounceOffset < 30)
 						bounceOffset++;
 					
 					continue;
 				}
-				else if(actionCountdown < stage2Time+200) // Within first part of 2nd stage
+				else if(cycleElapsed < stage2Time+200) // Within first part of 2nd stage
 				{
 					bathState = 0;
 					continue;
 				}
-				else if(actionCountdown < stage2Time+400) // Within second part of 2nd stage
+				else if(cycleElapsed < stage2Time+400) // Within second part of 2nd stage
 				{
 					bathState = 1;
 					continue;
 				}
-				else if(actionCountdown < stage3Time) // Within first part of 3rd stage
+				else if(cycleElapsed < stage3Time) // Within first part of 3rd stage
 				{
 					bathState = 2;
 					continue;
 				}
-				else if(actionCountdown < stage3Time+200) // Within second part of 3rd stage
+				else if(cycleElapsed < stage3Time+200) // Within second part of 3rd stage
 				{
 					bathState = 1;
 					continue;
 				}
-				else if(actionCountdown < stage3Time+400) // Within third part of 3rd stage
+				else if(cycleElapsed < stage3Time+400) // Within third part of 3rd stage
 				{
 					bathState = 0;
 					continue;
@@ -243,7 +243,7 @@ public class BathTimeCanvas extends Canvas implements Runnable
 					if(bounceOffset == 0)
 					{
 						lastActionTime = System.currentTimeMillis();
-						topGameCountdown = 0;
+						introTicks = 0;
 						gameMode = 1;
 					}
 				}

@@ -210,7 +210,7 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         int lastTealX = -1;
         int lastTealY = -1;
         final int timeIntervalX = 1000;
-        final int timseX = scaleX(timeIntervalX);
+        final int timeStepX = scaleX(timeIntervalX);
         drawAxes(g);
 
         g.setStrokeStyle(Graphics.SOLID);
@@ -257,7 +257,7 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
             lastAmberY = ambery;
             lastTealX = x;
             lastTealY = teally;
-            wavetime += timseX;
+            wavetime += timeStepX;
 
          }
     }
@@ -270,7 +270,7 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         int lastY = -1;
         int lastTargetY = -1;
         final int timeIntervalX = 1000;
-        final int timseX = scaleX(timeIntervalX);
+        final int timeStepX = scaleX(timeIntervalX);
         drawAxes(g);
 
         g.setStrokeStyle(Graphics.SOLID);
@@ -321,8 +321,8 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
             lastY = y;
             lastTargetY = targetY;
 
-            wavetime += timseX;
-            targetWavetime += timseX;
+            wavetime += timeStepX;
+            targetWavetime += timeStepX;
          }
     }
 
@@ -334,7 +334,7 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         int lastY = -1;
         int lastTargetY = -1;
         final int timeIntervalX = 1000;
-        final int timseX = scaleX(timeIntervalX);
+        final int timeStepX = scaleX(timeIntervalX);
         drawAxes(g);
 
         g.setStrokeStyle(Graphics.SOLID);
@@ -384,8 +384,8 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
             lastY = y;
             lastTargetY = targetY;
 
-            wavetime += timseX;
-            targetWavetime += timseX;
+            wavetime += timeStepX;
+            targetWavetime += timeStepX;
          }
     }
 
@@ -397,7 +397,7 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         int lastY = -1;
         int lastTargetY = -1;
         final int timeIntervalX = 1000;
-        final int timseX = scaleX(timeIntervalX);
+        final int timeStepX = scaleX(timeIntervalX);
         drawAxes(g);
 
         g.setStrokeStyle(Graphics.SOLID);
@@ -447,8 +447,8 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
             lastY = y;
             lastTargetY = targetY;
 
-            wavetime += timseX;
-            targetWavetime += timseX;
+            wavetime += timeStepX;
+            targetWavetime += timeStepX;
          }
     }
 

@@ -251,15 +251,15 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
 			| Graphics.LEFT);
 
 		// Draw warning
-		String message2[] = BitmapFont.splitArray("\n",
+		String messageLines[] = BitmapFont.splitArray("\n",
 			controller.outlineFont.wrapText(messageText,
 				panelImage.getWidth() - 30));
-		y = (getHeight() - message2.length * controller.outlineFont
+		y = (getHeight() - messageLines.length * controller.outlineFont
 			.getHeight()) / 2;
-		for (int i = 0; i < message2.length; i++) {
+		for (int i = 0; i < messageLines.length; i++) {
 		    int x = (getWidth() - controller.outlineFont
-			    .stringWidth(message2[i])) / 2;
-		    controller.outlineFont.drawString(g, message2[i], x, y);
+			    .stringWidth(messageLines[i])) / 2;
+		    controller.outlineFont.drawString(g, messageLines[i], x, y);
 		    y = y + controller.outlineFont.getHeight();
 		}
 		controller.drawBottomRight(g, this, "Ok");
@@ -517,7 +517,7 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
     }
 
     public boolean isValidDate() {
-	int dl[] = { 0, 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 };
+	int daysInMonth[] = { 0, 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 };
 
 	int day = dobDigits[0] * 10 + dobDigits[1];
 	int monthIndex = dobDigits[2] * 10 + dobDigits[3];
@@ -528,14 +528,14 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
 
 	    if (year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)) {
 		// Leap year
-		if (day > dl[monthIndex] + 1)
+		if (day > daysInMonth[monthIndex] + 1)
 		    return false;
 	    } else {
-		if (day > dl[monthIndex])
+		if (day > daysInMonth[monthIndex])
 		    return false;
 	    }
 	} else {
-	    if (day > dl[monthIndex]) {
+	    if (day > daysInMonth[monthIndex]) {
 		return false;
 	    }
 	}
@@ -706,9 +706,9 @@ public class BiorhythmCanvas2 extends Canvas implements Runnable {
 
 	    // Get the stored date of birth
 	    byte data[] = RecordStoreUtil.loadRecord("dob");
-	    String bleh = RecordStoreUtil.readUTF(data);
+	    String storedDob = RecordStoreUtil.readUTF(data);
 	    for (int i = 0; i < dobDigits.length; i++) {
-		dobDigits[i] = Integer.parseInt("" + bleh.charAt(i));
+		dobDigits[i] = Integer.parseInt("" + storedDob.charAt(i));
 	    }
 	    computeBiorhythms();
 	    computePowerDays();

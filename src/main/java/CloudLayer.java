@@ -8,7 +8,6 @@ public class CloudLayer
   // Per cloud: image index, x position, y position.
   private int[][] cloudPositions = new int[15][3];
   private int cloudSpeed = 2;
-  private boolean unusedFlag = false;
 
   private int layerWidth = 0;
   private int layerHeight = 0;

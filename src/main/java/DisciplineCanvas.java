@@ -104,7 +104,6 @@ public class DisciplineCanvas extends Canvas implements Runnable
 	private Image						positiveMsgImage;
 	private Image						negativeMsgImage;
 
-	private int							spareCounter		= 0;
 
 
 	private int							messageX			= 70;

@@ -47,7 +47,7 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 	private int STATE_INTRO = 0;
 	private int STATE_PLAYING = 1;
 	private int STATE_GAME_OVER = 2;
-	private int STATE_LEVEL_WON_UNUSED = 3;
+	private int STATE_LEVEL_WON = 3;
 	private int STATE_LEVEL_CLEAR = 4;
 	private int state = STATE_INTRO;
 
@@ -342,7 +342,7 @@ public class KissChaseCanvas extends Canvas implements Runnable {
 			resources.cartoonFont.drawString(graphics, "GO!!!", (screenWidth - resources.cartoonFont.stringWidth("GO!!!")) / 2, (screenHeight - resources.cartoonFont.getHeight()) / 2);
 
 		// menu key
-		if (state == STATE_GAME_OVER || state == STATE_LEVEL_CLEAR || state == STATE_LEVEL_WON_UNUSED || state == STATE_INTRO) {
+		if (state == STATE_GAME_OVER || state == STATE_LEVEL_CLEAR || state == STATE_LEVEL_WON || state == STATE_INTRO) {
 			int yPos = 0, x, y;
 
 			graphics.setClip(0, 0, screenWidth, screenHeight);

@@ -99,14 +99,14 @@ public class MessageCanvas extends Canvas implements Runnable {
 
 		// draw message
 		String str = messages[messageIndex];
-		String[] sar = BitmapFont.splitArray("\n", context.outlineFont
+		String[] lines = BitmapFont.splitArray("\n", context.outlineFont
 				.wrapText(str, 130));
-		int drawY = (getHeight() - (sar.length * (context.outlineFont
+		int drawY = (getHeight() - (lines.length * (context.outlineFont
 				.getHeight() + 3))) / 2;
 
-		for (int i = 0; i < sar.length; i++) {
-			int pixels = context.outlineFont.stringWidth(sar[i]);
-			context.outlineFont.drawString(g, sar[i], (getWidth() - pixels) / 2,
+		for (int i = 0; i < lines.length; i++) {
+			int pixels = context.outlineFont.stringWidth(lines[i]);
+			context.outlineFont.drawString(g, lines[i], (getWidth() - pixels) / 2,
 					drawY);
 			drawY += context.outlineFont.getHeight() + 3;
 		}// for

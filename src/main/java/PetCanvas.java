@@ -46,8 +46,6 @@ public class PetCanvas extends Canvas implements Runnable, Listener
 	private Image okSelectedImage;
 	/** Dialog images */
 	private Image bubbleImage;
-	// Unused.
-	public int spareIndex = 0;
 	/** Focused element of the naming dialog: 0 for gender select, 1 for OK button */
 	public int focusIndex = 0;
 	// Name given to the pet.

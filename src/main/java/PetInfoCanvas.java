@@ -273,21 +273,21 @@ public class PetInfoCanvas extends Canvas implements Runnable
 		
 		if(pet.getOwnedItemTypes() > 0) // Suitcase holds at least one item
 		{
-			int itmID = pet.getOwnedItemIndex(selectedIndex); // Get global item index
+			int itemIndex = pet.getOwnedItemIndex(selectedIndex); // Get global item index
 			selectedItem = pet.getOwnedItem(selectedIndex); // Get selected item info
 			
-			Image itemImage = (Image)itemImages.elementAt(itmID);
+			Image itemImage = (Image)itemImages.elementAt(itemIndex);
 			
 			g.drawImage(itemImage, x + (slotWidth - itemImage.getWidth()) / 2, y + (slotHeight - itemImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT); // Draw item image in center of slot
 			
 			int optsY = (slotHeight - gameContext.outlineFont.getHeight()) / 2;
-			String[] name_split = BitmapFont.splitArray("\n", gameContext.outlineFont.wrapText(selectedItem.name, gameContext.panelImage.getWidth() - 40 - slotWidth));
-			int name_yVal = y + optsY;
+			String[] nameLines = BitmapFont.splitArray("\n", gameContext.outlineFont.wrapText(selectedItem.name, gameContext.panelImage.getWidth() - 40 - slotWidth));
+			int nameY = y + optsY;
 			
-			for(int i = 0; i < name_split.length; i++) // Draw wrapped item name to the right of the item
+			for(int i = 0; i < nameLines.length; i++) // Draw wrapped item name to the right of the item
 			{
-				gameContext.outlineFont.drawString(g, name_split[i], x + slotWidth + 10, name_yVal);
-				name_yVal += gameContext.outlineFont.getHeight();
+				gameContext.outlineFont.drawString(g, nameLines[i], x + slotWidth + 10, nameY);
+				nameY += gameContext.outlineFont.getHeight();
 			}
 			
 			y += slotHeight + 10;
@@ -303,7 +303,7 @@ public class PetInfoCanvas extends Canvas implements Runnable
 			if(confirmDialog != true && selectedItem.multiple) // Is this item consumable?
 			{
 				y += gameContext.outlineFont.getHeight() / 2;
-				gameContext.outlineFont.drawString(g, "Quantity: " + pet.getItemCount(itmID), x, y);
+				gameContext.outlineFont.drawString(g, "Quantity: " + pet.getItemCount(itemIndex), x, y);
 				
 				gameContext.drawBottomRight(g, this, "Use");
 			}

@@ -136,21 +136,21 @@ public class ShopCanvas extends Canvas implements Runnable {
 			g.drawImage(soldOutImage, panelX, panelY, Graphics.TOP
 					| Graphics.LEFT);
 
-		String[] sar = BitmapFont.splitArray("\n", context.outlineFont.wrapText(
+		String[] lines = BitmapFont.splitArray("\n", context.outlineFont.wrapText(
 				selectedItem.name, context.panelImage.getWidth() - 40 - slotWidth));
 		int drawY = panelY + (slotHeight - context.outlineFont.getHeight()) / 2;
 
-		for (int i = 0; i < sar.length; i++) {
-			context.outlineFont.drawString(g, sar[i], panelX + slotWidth + 10, drawY);
+		for (int i = 0; i < lines.length; i++) {
+			context.outlineFont.drawString(g, lines[i], panelX + slotWidth + 10, drawY);
 			drawY += context.outlineFont.getHeight();
 		}// for
 
 		drawY = panelY + slotHeight + 10;
 
-		sar = BitmapFont.splitArray("\n", context.outlineFont.wrapText(
+		lines = BitmapFont.splitArray("\n", context.outlineFont.wrapText(
 				selectedItem.description, context.panelImage.getWidth() - 30));
-		for (int i = 0; i < sar.length; i++) {
-			context.outlineFont.drawString(g, sar[i], panelX, drawY);
+		for (int i = 0; i < lines.length; i++) {
+			context.outlineFont.drawString(g, lines[i], panelX, drawY);
 			drawY += context.outlineFont.getHeight();
 		}// for
 
@@ -189,12 +189,12 @@ public class ShopCanvas extends Canvas implements Runnable {
 			}// else if
 
 			// draw text
-			sar = BitmapFont.splitArray("\n", context.outlineFont.wrapText(text, 130));
-			drawY = (getHeight() - (sar.length * (context.outlineFont
+			lines = BitmapFont.splitArray("\n", context.outlineFont.wrapText(text, 130));
+			drawY = (getHeight() - (lines.length * (context.outlineFont
 					.getHeight() + 3))) / 2;
-			for (int i = 0; i < sar.length; i++) {
-				int pixels = context.outlineFont.stringWidth(sar[i]);
-				context.outlineFont.drawString(g, sar[i],
+			for (int i = 0; i < lines.length; i++) {
+				int pixels = context.outlineFont.stringWidth(lines[i]);
+				context.outlineFont.drawString(g, lines[i],
 						(getWidth() - pixels) / 2, drawY);
 				drawY += context.outlineFont.getHeight() + 3;
 			}// for

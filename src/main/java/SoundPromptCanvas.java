@@ -8,7 +8,6 @@ public class SoundPromptCanvas
   implements Runnable
 {
   private int backgroundColor = 0xFFFFFF;
-  private Image unusedImage = null;
   private CanvasShower soundListener = null;
   private CloudLayer cloudLayer = null;
   private PetGame gameContext = null;
@@ -73,13 +72,13 @@ public class SoundPromptCanvas
     this.gameContext.drawBottomRight(g, this, "Yes");
 
     String mainPrompt = "Would you like to enable in-game sounds?";
-    String[] inspired = BitmapFont.splitArray("\n", this.gameContext.outlineFont.wrapText(mainPrompt, 130));
-    int py2 = (getHeight() - inspired.length * (this.gameContext.outlineFont.getHeight() + 3)) / 2;
-    for (int i = 0; i < inspired.length; i++)
+    String[] lines = BitmapFont.splitArray("\n", this.gameContext.outlineFont.wrapText(mainPrompt, 130));
+    int textY = (getHeight() - lines.length * (this.gameContext.outlineFont.getHeight() + 3)) / 2;
+    for (int i = 0; i < lines.length; i++)
     {
-      this.gameContext.outlineFont.drawString(g, inspired[i], (getWidth() - this.gameContext.outlineFont.stringWidth(inspired[i])) / 2, py2);
+      this.gameContext.outlineFont.drawString(g, lines[i], (getWidth() - this.gameContext.outlineFont.stringWidth(lines[i])) / 2, textY);
 
-      py2 += this.gameContext.outlineFont.getHeight() + 3;
+      textY += this.gameContext.outlineFont.getHeight() + 3;
     }
   }
 

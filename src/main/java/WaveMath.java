@@ -19,16 +19,16 @@ public class WaveMath
     if (time < 0L) {
       time = -1L * time + (waveLength >> 1);
     }
-    long tTemp = time * 100L;
-    int wLTemp = waveLength * 100;
-    int index = (int)(tTemp % (wLTemp >> 2)) * 99 * 4 / wLTemp;
+    long scaledTime = time * 100L;
+    int scaledLength = waveLength * 100;
+    int index = (int)(scaledTime % (scaledLength >> 2)) * 99 * 4 / scaledLength;
     if (index > 99) {
       index = 99;
     }
     if (index < 0) {
       index = 0;
     }
-    int quad = (int)(tTemp % wLTemp / (wLTemp >> 2));
+    int quad = (int)(scaledTime % scaledLength / (scaledLength >> 2));
     if (quad == 0) {
       return QUARTER_WAVE[index] / 10;
     }
