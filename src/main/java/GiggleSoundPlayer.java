@@ -21,31 +21,29 @@ public class GiggleSoundPlayer implements Runnable
 	{
 		synchronized (this)
 		{
-			int giggleWav = 0;
 			int lastGiggle = 0;
-			int theRand = 0;
+			int giggle = 0;
 			int soundLengths[] = { 1500, 1000, 1600 }; // Length in Ms
 			while (running)
 			{
-				theRand = engine.randomInt(3);
-				while (theRand == lastGiggle)
+				giggle = engine.randomInt(3);
+				while (giggle == lastGiggle)
 				{
-					theRand = engine.randomInt(3);
+					giggle = engine.randomInt(3);
 				}
-				lastGiggle = theRand;
-				giggleWav = theRand;
+				lastGiggle = giggle;
 
 				if (giggleRequested)
 				{
 					giggleRequested = false;
 					// Start tickling sound effect
-					this.engine.playSound("giggle" + giggleWav);
-					System.out.println("Playing giggle" + giggleWav + ".wav and waiting " + soundLengths[giggleWav] + "ms");
+					this.engine.playSound("giggle" + giggle);
+					System.out.println("Playing giggle" + giggle + ".wav and waiting " + soundLengths[giggle] + "ms");
 
 					// Add a length so that the sound effect plays out.
 					try
 					{
-						Thread.sleep(soundLengths[giggleWav] + 600);
+						Thread.sleep(soundLengths[giggle] + 600);
 					}
 					catch (Exception e)
 					{

@@ -169,12 +169,12 @@ public class PetGame
         }
         System.out.println("Unable to play " + soundFile);
     }
-    public void playSound(int soundFile) {
+    public void playSound(int soundIndex) {
         if(!soundEnabled) {
             return;
         }
         try {
-            soundPlayer.play(soundFiles[soundFile], soundMimeTypes[soundFile]);
+            soundPlayer.play(soundFiles[soundIndex], soundMimeTypes[soundIndex]);
         } catch(Exception e) {
         }
     }
@@ -190,12 +190,12 @@ public class PetGame
         }
         System.out.println("Unable to cache " + soundFile);
     }
-    public void cacheSound(int soundFile) {
+    public void cacheSound(int soundIndex) {
         if(!soundEnabled) {
             return;
         }
         try {
-            soundPlayer.preload(soundFiles[soundFile], soundMimeTypes[soundFile]);
+            soundPlayer.preload(soundFiles[soundIndex], soundMimeTypes[soundIndex]);
         } catch(Exception e) {
         }
     }
