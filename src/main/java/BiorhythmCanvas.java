@@ -24,7 +24,7 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
        private int dayOffset;
        
        
-       private Date birthDate;
+       private Date startDate;
       
        private Image meshImage = null;
        private Date selectedDate = null;
@@ -118,9 +118,9 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         cycleMode();
     }
 
-    public void setBirthDate(long birthDaylong)
+    public void setStartDate(long startDateValue)
     {
-      birthDate = new Date(birthDaylong);
+      startDate = new Date(startDateValue);
     }
 
     public void setSelectedDate(long selectedDateValue)
@@ -485,7 +485,7 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         int todaysYear = c.get(Calendar.YEAR);
 
 
-        long wavetime = birthDate.getTime() - (86400000L*dayOffset);
+        long wavetime = startDate.getTime() - (86400000L*dayOffset);
         current.setTime(wavetime);
         c.setTime(current);
         lastDay = c.get(Calendar.DAY_OF_MONTH);
@@ -550,7 +550,7 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
         int todaysYear = c.get(Calendar.YEAR);
 
         int tickHeight = (topMargin + graphHeight) - 14;
-        long wavetime = birthDate.getTime()-(86400000L*dayOffset);
+        long wavetime = startDate.getTime()-(86400000L*dayOffset);
         current.setTime(wavetime);
         c.setTime(current);
         lastMonth = c.get(Calendar.MONTH);
@@ -623,7 +623,7 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
        Calendar c = Calendar.getInstance();
        Date d = new Date();
        
-       d.setTime(birthDate.getTime() + 3*86400000L);
+       d.setTime(startDate.getTime() + 3*86400000L);
        
        c.setTime(d);
       
@@ -731,12 +731,12 @@ public class BiorhythmCanvas extends Canvas implements Runnable {
             baseTime -= activeDayOffset;
             targetTime -= activeDayOffset;
 
-            birthDate.setTime(birthDate.getTime() - (86400000L * activeDayOffset));
+            startDate.setTime(startDate.getTime() - (86400000L * activeDayOffset));
         } else if (action == Canvas.RIGHT) {
 
             baseTime += activeDayOffset;
             targetTime += activeDayOffset;
-            birthDate.setTime(birthDate.getTime() + (86400000L * activeDayOffset));
+            startDate.setTime(startDate.getTime() + (86400000L * activeDayOffset));
         }
        repaint();
     }

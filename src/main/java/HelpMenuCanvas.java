@@ -169,7 +169,7 @@ public class HelpMenuCanvas extends Canvas implements Runnable {
 
             if (biorhythmPages.hasDob()) {
                 Date d = new Date();
-                chart.setBirthDate(d.getTime() - (24l * 60l * 60l * 1000l)
+                chart.setStartDate(d.getTime() - (24l * 60l * 60l * 1000l)
                         * 3l);
                 chart.setBaseTime(biorhythmPages.getDayOffset() - 2l);
                 chart.setSelectedDate(0l);
